@@ -1,0 +1,150 @@
+package com.mivinia.app.gameparts.components.objects;
+
+import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
+import com.mivinia.app.gameparts.components.Component;
+import com.mivinia.app.gameparts.components.PlayerInteractions;
+import com.mivinia.app.gameparts.components.base.Collision;
+import com.mivinia.app.gameparts.components.base.CollisionReceiver;
+import com.mivinia.app.gameparts.components.base.ExplosionController;
+import com.mivinia.app.gameparts.components.base.Physics;
+import com.mivinia.app.gameparts.components.enemies.BaseEnemyController;
+import com.mivinia.app.gameparts.components.enemies.FlyingMovement;
+import com.mivinia.engine.SoundManager;
+
+/**
+ * Picked up by an entity with bit 4 set. It then follows its holder, homes on an in-range entity
+ * with bit 0x400 set, and explodes when it touches one.
+ */
+public class DynamiteController extends CollisionReceiver {
+	public static final float SEARCH_RANGE = 150.0f;
+	
+	private Physics mPhysics;
+	private GameInfo mGameInfo;
+	private Entity mHolder;
+	private Entity tmp;
+	private Collision mCollision;
+	public String mType;
+	
+	public boolean isPickedup;
+	public ExplosionController mExplosion;
+	
+	public Entity mGhost;
+	
+	public DynamiteController(Entity parent, String type, GameInfo gameInfo, Physics physics, Collision collision) {
+		super(parent);
+		mType = type;
+		isPickedup = false;
+		mGameInfo = gameInfo;
+		mPhysics = physics;
+		mCollision = collision;
+		mExplosion = new ExplosionController(mEntity);
+	}
+	
+	public void receive (Entity entity, Collision collision) {		
+		if (!isPickedup) {
+			// The picker's collisionReceiver must be a PlayerInteractions, because it is cast
+			// below without a check.
+			if ((entity.mFlags&4) == 4) {
+				mGameInfo.mGotDynamite = true;	
+				
+				isPickedup = true;
+				mHolder = entity;
+				
+				mEntity.mFlags &= ~2;
+				mEntity.mFlags |= 1;
+				// The ghost is optional. When present, it is flagged and every FlyingMovement on
+				// it is started.
+				if (mGhost != null) {
+					mGhost.mFlags |= 1;
+					for (int i = 0, n = mGhost.components.size(); i < n; i++) {
+			            Component comp = mGhost.components.get(i);
+			            if (comp instanceof FlyingMovement) {
+			            	((FlyingMovement)comp).startFlying();
+			            }
+			        }
+				}
+				
+				SoundManager.playSound(SoundManager.SOUNDID_DYNAMITE, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+				
+				((PlayerInteractions)entity.collisionReceiver).makeHimSmile();
+			}
+		}
+		
+		// This is a separate if, not an else, so the same call that picks the dynamite up can also
+		// explode it.
+		if (isPickedup) {
+			if ((entity.mFlags&0x400) == 0x400) {
+				isPickedup = false;
+				mGameInfo.mGotDynamite = false;
+				
+				// Invincibility is cleared first so that takeDamage takes effect on the ghost.
+				if (mGhost != null) {
+					for (int i = 0, n = mGhost.components.size(); i < n; i++) {
+			            Component comp = mGhost.components.get(i);
+			            if (comp instanceof BaseEnemyController) {
+			            	((BaseEnemyController)comp).isInvincible = false;
+							((BaseEnemyController)comp).takeDamage();
+			            }
+			        }
+				}
+				
+				mExplosion.start();
+				// Zeroed so the explosion stays where the contact happened.
+				mPhysics.mVelX = mPhysics.mVelY = 0;
+				
+				SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+				
+				if (mHolder != null && mHolder.collisionReceiver instanceof PlayerInteractions) {
+					((PlayerInteractions)mHolder.collisionReceiver).makeHimSmile();
+				}
+			}
+		}
+    }
+
+	public void process(float timeElapsed) {
+		mExplosion.process(timeElapsed);
+		
+		if (isPickedup) {
+			// The search restarts from index 0 each frame, skipping in-range entities that lack
+			// bit 0x400. tmp ends as the first match or null.
+			mCollision.extIndex = 0;
+			while ((tmp = mCollision.checkInRange(mEntity.mPosX, mEntity.mPosY, SEARCH_RANGE)) != null && (tmp.mFlags&0x400) != 0x400)
+				mCollision.extIndex++;
+			if (tmp != null) {
+				// Each axis is steered separately at a fixed 480, so a diagonal approach moves at
+				// about 679.
+				if (tmp.mPosX < mEntity.mPosX)
+					mPhysics.mVelX = -480;
+				else 
+					mPhysics.mVelX = 480;
+				if (tmp.mPosY < mEntity.mPosY)
+					mPhysics.mVelY = -480;
+				else 
+					mPhysics.mVelY = 480;
+			} else {
+				// With no target, it rides 50 units above the holder with velocity cleared so
+				// physics adds no drift.
+				mEntity.mPosX = mHolder.mPosX;
+				mEntity.mPosY = mHolder.mPosY + 50;
+					
+				mPhysics.mVelX = 0;
+				mPhysics.mVelY = 0;
+			}
+		} else {
+			// Before pickup it is held at its start position. After the explosion finishes, the
+			// entity is disabled.
+			if (mExplosion.isIdle()) {
+				mEntity.mPosX = mEntity.mStarterPosX;
+				mEntity.mPosY = mEntity.mStarterPosY;
+			} else if (mExplosion.isFinished()) {
+				mEntity.mEnabled = false;
+			}
+		}
+	}
+
+	public void popState() {
+		mExplosion.popState();
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.mivinia.app.gameparts.components.objects;
+
+import com.mivinia.app.gameparts.Camera;
+import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.components.base.BouncyJumper;
+import com.mivinia.app.gameparts.components.base.Collision;
+import com.mivinia.app.gameparts.components.base.Physics;
+import com.mivinia.app.gameparts.components.base.Sprite;
+import com.mivinia.engine.AppInfo;
+import com.mivinia.engine.DrawingTools;
+import com.mivinia.engine.TextureManager;
+
+public class MapRenderer extends BouncyJumper {
+
+	public static final float ANIMATION_TIME = 0.2f;
+	
+	private Sprite mSprite;
+	private Collision mCollision;
+	private float mVelX;
+	private float mVelY;
+	public boolean isPickedUp;
+	
+	public MapRenderer(Entity entityToRender, Camera camera, Physics physicsComponent, Collision collision) {
+		super(entityToRender, camera, physicsComponent, TextureManager.TEXTID_MAP);
+		mLayer = 3;
+		mSprite = new Sprite(mEntity, TextureManager.TEXTID_MAP, mCamera, 0.0f);
+		isPickedUp = false;
+		mCollision = collision;
+	}
+	
+	@Override
+	public void initBuffers() {
+		super.initBuffers();
+		mSprite.initBuffers();
+	}
+	
+	/**
+	 * Converts the world position into screen space: half the screen width, or 240 vertically,
+	 * plus the camera offset times the global scale. The map then flies toward a fixed screen
+	 * point.
+	 */
+	public void pickedUp() {
+		isPickedUp = true;
+		mEntity.mFlags &= ~2;
+		mEntity.mFlags |= 1;
+		mEntity.mFlags |= 0x20000000;
+		mEntity.mPosX = AppInfo.mScrWidth/2 + (mEntity.mPosX - mCamera.mPosX)*DrawingTools.mGlobalScale;
+		mEntity.mPosY = 240.0f + (mEntity.mPosY - mCamera.mPosY)*DrawingTools.mGlobalScale;
+		// Velocity equals the whole distance to (screen width - 130, 430). Because process doubles
+		// the step, the flight takes about 0.5 s.
+		mVelX = AppInfo.mScrWidth - 50.0f - 80.0f - mEntity.mPosX;
+		mVelY = 430.0f - mEntity.mPosY;
+		// Ghost collision and zero gravity keep the flight path from being altered by hits or
+		// falling.
+		mCollision.isGhost = true;
+		mPhysics.mGravityConstant = 0.0f;
+	}
+	
+	@Override
+	public void process(float timeElapsed) {
+		if (isPickedUp) {
+			// The map disappears once it is within 25 units of the target on both axes.
+			if (Math.abs(mEntity.mPosX - (AppInfo.mScrWidth - 50.0f - 80.0f)) < 25.0f && Math.abs(mEntity.mPosY - 430.0f) < 25.0f) {
+				mEntity.mEnabled = false;
+			} else {
+				mEntity.mPosX += mVelX*timeElapsed*2.0f;
+				mEntity.mPosY += mVelY*timeElapsed*2.0f;
+				DrawingTools.drawQuad(mEntity.mPosX, mEntity.mPosY, mSprite.mVertexBuffer, null, TextureManager.TEXTID_MAP);
+				DrawingTools.makeLastCommandZoomImmune();
+				// Scale is the remaining fraction of the vertical distance times 1.5, never below
+				// 0.8. It starts at 1.5 and halfway gives 0.8. The check avoids dividing by zero
+				// when pickup happens at y 430.
+				if (mVelY != 0.0f)
+					DrawingTools.setScaleOnLastCommand(Math.max(Math.abs(mEntity.mPosY - 430.0f)/Math.abs(mVelY) * 1.5f, 0.8f));
+			}
+		} else {
+			super.process(timeElapsed);
+		}		
+	}
+	
+	@Override
+	public void preloadTextures() {
+		mSprite.preloadTextures();
+		super.preloadTextures();
+	}
+}
