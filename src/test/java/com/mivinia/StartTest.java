@@ -37,8 +37,10 @@ public class StartTest {
 					TextureManager.TEXTID_MENUPLAYBTN, TextureManager.TEXTID_MENUOPTBTN, TextureManager.TEXTID_MENUTITLE)), 10000));
 			assertEquals(Game.STATE_MENU, run.game().mState);
 			assertEquals(0, run.game().mMenu.mPageId);
+			StringBuilder names = new StringBuilder();
+			for (int id : drawnTextures()) names.append(' ').append(TextureManager.textures[id] != null ? TextureManager.textures[id].resid : id);
 			System.out.println("On the screen: state " + run.game().mState + " (menu), page " + run.game().mMenu.mPageId
-					+ ", " + DrawingEngine.currCommCount + " draw commands, textures " + drawnTextures());
+					+ ", " + DrawingEngine.currCommCount + " draw commands, images:" + names);
 		} finally {
 			run.finish();
 		}
