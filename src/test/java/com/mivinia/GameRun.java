@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-// NOTE TO HELPERS (lead): several of us share this tree; run maven with your own output folder,
-// e.g. mvn -q -B -o test -Dtest=YourTest -Dbuild.dir=/tmp/build-yourname, or classes clobber each other.
 /**
  * Starts the game as a device would under Robolectric: the activity's lifecycle, its renderer on
  * the GL stand-in, the game thread, and the main looper idled with the clock moving on.
@@ -35,7 +33,8 @@ public class GameRun {
 	public final DeviceGLThread gl;
 
 	private GameRun() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// An hour-long track: a short one piles up the looping music's looper messages.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(MiviniaActivity.class).setup();
 		act = controller.get();
 		gl = new DeviceGLThread(act.mRenderer, WIDTH, HEIGHT);
