@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.mivinia.app.Game;
+import com.mivinia.app.gameparts.menupages.MenuPage;
 import com.mivinia.engine.AppInfo;
 import com.mivinia.engine.MiviniaGameThread;
 import com.mivinia.platform.MiviniaActivity;
@@ -53,6 +54,12 @@ public class GameRun {
 
 	public Game game() {
 		return act.mGame;
+	}
+
+	/** Whether the menu shows page id, built and taking touches. */
+	public boolean pageReady(int id) {
+		MenuPage[] pages = game().mMenu.mPages;
+		return pages != null && game().mMenu.mPageId == id && pages[id] != null && pages[id].mInputEnabled;
 	}
 
 	/** Lets the game run, one frame's time a step, until cond holds or timeoutMs pass. */

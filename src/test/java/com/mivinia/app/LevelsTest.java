@@ -105,9 +105,7 @@ public class LevelsTest {
 	}
 
 	private static void tapWhenReady(GameRun run, int page, float x, float y) {
-		Game game = run.game();
-		assertTrue("page " + page, run.until(() -> game.mMenu.mPages != null && game.mMenu.mPageId == page
-				&& game.mMenu.mPages[page].mInputEnabled, 15000));
+		assertTrue("page " + page, run.until(() -> run.pageReady(page), 15000));
 		run.touch(x, y);
 	}
 }

@@ -18,7 +18,6 @@ import com.mivinia.GameRun;
 import com.mivinia.app.Game;
 import com.mivinia.app.gameparts.DifficultyConstants;
 import com.mivinia.app.gameparts.GameInfo;
-import com.mivinia.app.gameparts.menupages.MenuPage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class GameClassesTest {
 
 	/** Waits until the menu shows page id and takes touches. */
 	private void page(int id) {
-		assertTrue("page " + id, run.until(() -> {
-			MenuPage[] pages = run.game().mMenu.mPages;
-			return pages != null && pages[id] != null && run.game().mMenu.mPageId == id && pages[id].mInputEnabled;
-		}, 15000));
+		assertTrue("page " + id, run.until(() -> run.pageReady(id), 15000));
 	}
 
 	/** Main page play button, then the difficulty page's kids button. */

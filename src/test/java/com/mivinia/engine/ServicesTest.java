@@ -46,9 +46,9 @@ public class ServicesTest {
 	/** Play, then Easy: the level select page of the last world, ready for input. */
 	static void openLevelSelect(GameRun run) {
 		Menu menu = run.game().mMenu;
-		assertTrue(run.until(() -> menu.mPages != null && menu.mPages[Menu.MAIN_PAGE].mInputEnabled, 10000));
+		assertTrue(run.until(() -> run.pageReady(Menu.MAIN_PAGE), 10000));
 		run.touch(400, 160);
-		assertTrue(run.until(() -> menu.mPageId == Menu.DIFFICULTY_PAGE && menu.mPages[menu.mPageId].mInputEnabled, 10000));
+		assertTrue(run.until(() -> run.pageReady(Menu.DIFFICULTY_PAGE), 10000));
 		run.touch(400, 280);
 		assertTrue("level select page", run.until(() -> menu.mPageId >= 1 && menu.mPageId <= 5
 				&& menu.mPages[menu.mPageId].mInputEnabled, 10000));
