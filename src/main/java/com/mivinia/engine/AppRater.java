@@ -49,7 +49,7 @@ public class AppRater {
 	 * A level finished alive; called on the game thread.
 	 */
 	public static void levelCompleted() {
-		SharedPreferences prefs = mAct.getSharedPreferences("MiviniaGamePrefs", 0);
+		SharedPreferences prefs = mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, 0);
 		if (prefs.getBoolean(PREFERENCE_RATER_DONE, false)) return;
 
 		// The count starts over at each prompt, so "Later" asks again after as many levels.
@@ -77,7 +77,7 @@ public class AppRater {
 	}
 
 	private static void setDone() {
-		mAct.getSharedPreferences("MiviniaGamePrefs", 0).edit().putBoolean(PREFERENCE_RATER_DONE, true).commit();
+		mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, 0).edit().putBoolean(PREFERENCE_RATER_DONE, true).commit();
 	}
 
 	/**
