@@ -93,9 +93,9 @@ public class EngineTest {
 		// as if levels 1-1 to 1-6 were won: all seven boxes of world 1 open, still boxes alike
 		for (int l = 0; l < 6; l++) game.mGameInfo.mLevelProgress[0][l] = 1;
 		game.unloadLevelAndOpenMenu();
-		tapWhenReady(AppInfo.mScrWidth / 2, 160); // play
-		tapWhenReady(AppInfo.mScrWidth / 2, 280); // easy
-		assertTrue(run.until(() -> game.mMenu.mPageId == 1 && game.mMenu.mPages[1].mInputEnabled, 10000));
+		tapWhenReady(0, AppInfo.mScrWidth / 2, 160); // play
+		tapWhenReady(8, AppInfo.mScrWidth / 2, 280); // easy
+		assertTrue(run.until(() -> run.pageReady(1), 10000));
 		assertTrue(run.until(() -> batchOfSeven() != null, 5000));
 
 		// A refill writes the whole buffer; a reused batch keeps this mark past its strip.
@@ -143,9 +143,8 @@ public class EngineTest {
 		assertTrue(tiles > 0);
 	}
 
-	private void tapWhenReady(float x, float y) {
-		assertTrue(run.until(() -> run.game().mMenu.mPages != null && run.game().mMenu.mPages[run.game().mMenu.mPageId] != null
-				&& run.game().mMenu.mPages[run.game().mMenu.mPageId].mInputEnabled, 10000));
+	private void tapWhenReady(int page, float x, float y) {
+		assertTrue(run.until(() -> run.pageReady(page), 10000));
 		run.touch(x, y);
 	}
 }
