@@ -10,10 +10,12 @@ import com.mivinia.GameRun;
 import com.mivinia.app.gameparts.Entity;
 import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Hud;
+import com.mivinia.app.gameparts.components.PlayerInteractions;
 import com.mivinia.app.gameparts.components.enemies.BossSectorController;
 import com.mivinia.app.gameparts.components.objects.BigStarController;
 import com.mivinia.app.gameparts.components.objects.FinishController;
 import com.mivinia.app.gameparts.components.objects.MapRenderer;
+import com.mivinia.app.gameparts.menupages.items.parts.NormalDifficultyConstants;
 import com.mivinia.engine.AppInfo;
 import com.mivinia.engine.PersistenceManager;
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
@@ -99,6 +101,39 @@ public class LevelsTest {
 			List<?> sent = (List<?>) scores.get(ScoreloopManagerSingleton.get());
 			assertTrue("score sent", run.until(() -> sent.contains((double) score), 5000));
 			assertTrue(ScoreloopManagerSingleton.get().getAchievement("com.mivinia.levelcount1").isAchieved());
+		} finally {
+			run.finish();
+		}
+	}
+
+	/** Won level 1-1 replayed where a fall costs two hearts: the fall takes both, and a game over keeps the saved tokens. */
+	@Test
+	public void replayOfAWonLevelCostsHeartsButNoTokens() {
+		GameRun run = GameRun.start();
+		try {
+			Game game = run.game();
+			game.mGameInfo.mLevelProgress[0][0] = 4;
+			PersistenceManager.persistGameInfo(game.mGameInfo);
+			game.mGameInfo.mDifficulty = new NormalDifficultyConstants() {
+				@Override
+				public int respawnPenalty() {
+					return 2;
+				}
+			};
+			game.loadLevel(0, 0);
+			assertTrue(run.until(() -> game.mState == Game.STATE_SELECTCONTROLS, 15000));
+			run.touch(AppInfo.mScrWidth / 2, 360);
+			assertTrue(run.until(() -> game.mState == Game.STATE_LEVEL, 5000));
+
+			assertEquals(3, game.mGameInfo.mHearts);
+			assertTrue(((PlayerInteractions) game.mScene.mFocusedEntity.collisionReceiver).respawn());
+			assertEquals(1, game.mGameInfo.mHearts);
+
+			game.mScene.gameOver();
+			assertTrue("results shown", run.until(() -> game.mHud.mShowResults, 10000));
+			GameInfo saved = new GameInfo();
+			PersistenceManager.retrieveGameInfo(saved);
+			assertEquals(4, saved.mLevelProgress[0][0]);
 		} finally {
 			run.finish();
 		}

@@ -538,8 +538,9 @@ public class Hud {
 		if (mScene.mGameInfo.mGotBigStar) tmpGI.mTokens++;
 		if (mScene.mGameInfo.mGotLevelMap) tmpGI.mTokens++;
 
-		// Replaces the stored token count for this world and level.
-		tmpGI.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel]=tmpGI.mTokens;
+		// The stored token count for this world and level is only ever raised.
+		if (tmpGI.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < tmpGI.mTokens)
+			tmpGI.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel]=tmpGI.mTokens;
 		// The completed difficulty is only ever raised, and only when at least one token was
 		// earned.
 		if (tmpGI.mLevelDiffDone[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < mScene.mGameInfo.mDifficulty.id() && tmpGI.mTokens>0) {

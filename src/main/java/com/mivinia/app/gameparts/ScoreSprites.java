@@ -82,6 +82,8 @@ public class ScoreSprites {
 			}
 		}
 		
+		// With every slot taken, the text is still built, only not kept.
+		if (text == null) text = (type == TYPE_COMBO ? "x " + value : "+ " + value);
 		return text;
 	}
 	

@@ -588,10 +588,12 @@ public class PlayerInteractions extends CollisionReceiver {
 		boolean respawned = false;
 		if (mScene.mGameInfo.mDifficulty.respawn()) {
 			// Penalty goes through takeDamage, so knockback and power-up reset also apply before
-			// the position is overwritten.
+			// the position is overwritten. Each heart after the first ends the flashing that the
+			// hit before it started, which would block it.
 			if (mScene.mGameInfo.mDifficulty.respawnPenalty() > 0) {
 				for (int i = 0; i < mScene.mGameInfo.mDifficulty
 						.respawnPenalty(); i++) {
+					if (i > 0) mFlashingTimer = -1;
 					takeDamage(-1);
 				}
 			} else {

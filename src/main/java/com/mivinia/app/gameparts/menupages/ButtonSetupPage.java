@@ -24,8 +24,8 @@ public class ButtonSetupPage extends MenuPage
 	private MenuItem mRightBtn;
 	private MenuItem mUpBtn;
 	
-	private float mPrevX;
-	private float mPrevY;
+	private float mPrevX = -1;
+	private float mPrevY = -1;
 	
 	public final static int GRID_SIZE = 10;
 	

@@ -96,9 +96,9 @@ public class BkImgRenderer extends DrawableComponent {
             mClouds[2] = makeCloud(735, 651, TextureManager.TEXTID_CLOUD3);
             mSunburstTextureID = TextureManager.TEXTID_BK_SUNBURST1;
         } else if (textureID == TextureManager.TEXTID_BKUNDERWORLD) {
-            mTexturesID = TextureManager.bkCastleTextures;
-        } else if (textureID == TextureManager.TEXTID_BKCASTLE) {
             mTexturesID = TextureManager.bkUnderworldTextures;
+        } else if (textureID == TextureManager.TEXTID_BKCASTLE) {
+            mTexturesID = TextureManager.bkCastleTextures;
         }
     }
     
