@@ -234,7 +234,7 @@ public class DrawingTools
 		
 		public static void duplicateLastCommand(int textureId)
 		{
-			if(newCommCount >= 1 && !mIgnoreCommands && newCommands[newCommCount - 1] != null)
+			if(newCommCount >= 1 && newCommCount < 500 && !mIgnoreCommands && newCommands[newCommCount - 1] != null)
 			{
 				addCommand(newCommands[newCommCount - 1].posX, newCommands[newCommCount - 1].posY, (FloatBuffer) newCommands[newCommCount - 1].vertices, (FloatBuffer) newCommands[newCommCount - 1].textureUV, textureId, newCommands[newCommCount - 1].text,
 						newCommands[newCommCount - 1].rotation, newCommands[newCommCount - 1].alpha, newCommands[newCommCount - 1].scale);

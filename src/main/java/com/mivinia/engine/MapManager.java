@@ -130,11 +130,11 @@ public class MapManager {
         // The coin count is reset first, even if the map then fails to load.
         mGame.mGameInfo.mCoinsCount = 0;
         XmlPullParser xpp;
+        InputStream istr;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             xpp = factory.newPullParser();
-            InputStream istr;
             // maps[mapId] must be filled, and mapId must be within 0..MAX_MAPS-1. Otherwise the
             // exception is caught below and the method returns with nothing loaded.
             istr = AppInfo.mContext.getAssets().open(maps[mapId] + ".tmx");
@@ -196,6 +196,7 @@ public class MapManager {
             Logger.d("readMap","ERROR");
             e.printStackTrace();
         }
+        try { istr.close(); } catch (IOException e) {}
     }
 
     private void readTiles(XmlPullParser xpp) throws XmlPullParserException, IOException {

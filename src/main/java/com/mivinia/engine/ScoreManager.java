@@ -249,7 +249,7 @@ public class ScoreManager {
 						}
 						
 						// Pending kills and coins are sent on every submit, whether or not a
-						// threshold was reached.
+						// threshold was reached, and added to the lifetime totals.
 						if(ScoreManager.mKills > 0) {
 
 							achieveDelta("com.mivinia.kill1", ScoreManager.mKills);
@@ -257,6 +257,7 @@ public class ScoreManager {
 							achieveDelta("com.mivinia.kill3", ScoreManager.mKills);
 							achieveDelta("com.mivinia.kill4", ScoreManager.mKills);
 							
+							ScoreManager.mLifeTimeKills += ScoreManager.mKills;
 							ScoreManager.mKills = 0;		
 						}
 						
@@ -265,6 +266,7 @@ public class ScoreManager {
 							achieveDelta("com.mivinia.coin2", ScoreManager.mCoins);
 							achieveDelta("com.mivinia.coin3", ScoreManager.mCoins);
 							
+							ScoreManager.mLifeTimeCoins += ScoreManager.mCoins;
 							ScoreManager.mCoins = 0;
 						}
 						

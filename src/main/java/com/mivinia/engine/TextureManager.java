@@ -756,8 +756,8 @@ public class TextureManager {
   			  textures[textureid].delayCount--;
   		  }
   		  else {
-  			  // The GL name is generated and bound before the bitmap is read, so if the load fails
-  			  // this name stays bound with no image uploaded.
+  			  // The GL name is generated and bound before the bitmap is read, so a failed load
+  			  // deletes it again.
   			  gl.glGenTextures(1, textures[textureid].textGLid, 0);
   		      gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[textureid].textGLid[0]);
   		      
@@ -791,7 +791,7 @@ public class TextureManager {
   		    			 			GL10.GL_REPEAT );  		    		 
   		      
   		      // Get the texture from the assets directory        
-        	  InputStream is;
+        	  InputStream is = null;
         	  Bitmap bitmap = null;
         	  try {
         		  	is = openDrawable(textures[textureid].resid, context);
@@ -802,6 +802,8 @@ public class TextureManager {
         		  	}
         	  }
         	  catch (Error e) {
+        		  if (is != null) try { is.close();} catch(IOException ex) {}
+        		  gl.glDeleteTextures(1, textures[textureid].textGLid, 0);
         		  System.gc();
         		  Logger.d("loadTexture", "error while loading texture: " + textureid + " err: " + e.getLocalizedMessage());
         		  e.printStackTrace();
@@ -814,6 +816,7 @@ public class TextureManager {
         	  // calls.
         	  if (bitmap==null) { 
         		  Logger.d("loadTexture", "cannot find texture: " + textureid);
+        		  gl.glDeleteTextures(1, textures[textureid].textGLid, 0);
         		  textures[textureid].delayCount = 120;
         	  }
         	  else {
@@ -825,6 +828,7 @@ public class TextureManager {
         		  // reset() clears it.
         		  int err = gl.glGetError();
         		  if (err!=0) {
+        			  gl.glDeleteTextures(1, textures[textureid].textGLid, 0);
         			  textures[textureid].bugged = true;
         			  // objid is the offset from OBJECTTEXTID_BASE, e.g. 259 (TEXTID_PLUM) logs
         			  // objid 2; tile ids give negative values.
