@@ -75,9 +75,14 @@ public class EngineTest {
 		assertEquals(31.25f, (minY + maxY) / 2, 0.01f);
 	}
 
-	/** The vertices of the merged run of seven quads in the shown frame, once it is drawn; else null. */
+	/**
+	 * Draws the shown frame once more, as the GL thread does between two game steps, and returns
+	 * the vertices of its merged run of seven quads, or null. The game swaps frames right after
+	 * each draw, so only a draw under the same lock is sure to be seen.
+	 */
 	private static IntBuffer batchOfSeven() {
 		synchronized (DrawingTools.class) {
+			DrawingTools.swapOrDraw(DrawingTools.DRAW_BUFFER);
 			for (int i = 0; i < DrawingEngine.currCommCount; i++) {
 				DrawingEngine.DrawCommand dc = DrawingEngine.currCommands[i];
 				if (dc.batch && dc.bufferLength == 7 * 4 + 6 * 2) return (IntBuffer) dc.vertices;
