@@ -35,7 +35,7 @@ public class DrawingEngine {
 	public static DrawCommand[] currCommands = new DrawCommand[MAX_BUFFER_LENGTH];
 	public static int currCommCount = 0;
 	
-	public static int[] preloadTextureIds = new int[512];
+	public static int[] preloadTextureIds = new int[TextureManager.MAX_TEXTURES];
 	
 	//tmp
 	private static int[] tmpVertexArray = new int[596];
@@ -213,7 +213,7 @@ public class DrawingEngine {
 		
 		//loadtexture
 		if (textureLoadRequired) {
-			for (int x = 0; x < 512; x++) {
+			for (int x = 0; x < TextureManager.MAX_TEXTURES; x++) {
 				// A flag of 1 marks a texture to load. It is cleared so each load happens once.
 				if (preloadTextureIds[x] == 1) {
 					preloadTextureIds[x] = 0;

@@ -4,6 +4,8 @@ import android.util.FloatMath;
 
 import java.nio.FloatBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Static helpers that queue draw commands into a back array, which swapOrDraw hands to
  * DrawingEngine.
@@ -30,7 +32,7 @@ public class DrawingTools
 		 * Back command array. Its slots are reused across frames, so each holds stale data until
 		 * addCommand overwrites it.
 		 */
-		private static DrawingEngine.DrawCommand[] newCommands = new DrawingEngine.DrawCommand[500];
+		private static DrawingEngine.DrawCommand[] newCommands = new DrawingEngine.DrawCommand[DrawingEngine.MAX_BUFFER_LENGTH];
 		private static int newCommCount = 0;
 	
 		public static float mDarkenColor = 0;
@@ -63,8 +65,7 @@ public class DrawingTools
 		
 		public static void clearScr()
 		{
-			// GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-			DrawingEngine.mGl.glClear(16640);
+			DrawingEngine.mGl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		}
 		
 		/**
@@ -103,7 +104,7 @@ public class DrawingTools
 		public static void preloadTexture(int textId)
 		{
 			// Ids outside 0 to 511 are ignored.
-			if(textId >= 0 && textId < 512)
+			if(textId >= 0 && textId < TextureManager.MAX_TEXTURES)
 				DrawingEngine.preloadTextureIds[textId] = 1;
 		}
 	
@@ -234,7 +235,7 @@ public class DrawingTools
 		
 		public static void duplicateLastCommand(int textureId)
 		{
-			if(newCommCount >= 1 && newCommCount < 500 && !mIgnoreCommands && newCommands[newCommCount - 1] != null)
+			if(newCommCount >= 1 && newCommCount < DrawingEngine.MAX_BUFFER_LENGTH && !mIgnoreCommands && newCommands[newCommCount - 1] != null)
 			{
 				addCommand(newCommands[newCommCount - 1].posX, newCommands[newCommCount - 1].posY, (FloatBuffer) newCommands[newCommCount - 1].vertices, (FloatBuffer) newCommands[newCommCount - 1].textureUV, textureId, newCommands[newCommCount - 1].text,
 						newCommands[newCommCount - 1].rotation, newCommands[newCommCount - 1].alpha, newCommands[newCommCount - 1].scale);
@@ -255,7 +256,7 @@ public class DrawingTools
 			if(!mIgnoreCommands)
 			{					
 				// Beyond 500 commands, further draws in this frame are dropped.
-				if(newCommCount < 500)
+				if(newCommCount < DrawingEngine.MAX_BUFFER_LENGTH)
 				{		
 					try
 					{

@@ -50,7 +50,7 @@ public class MiviniaGameThread extends Thread {
 			
 			DrawingTools.drawLoadingScreen(false);
 						
-			DrawingTools.swapOrDraw(0);
+			DrawingTools.swapOrDraw(DrawingTools.SWAP_BUFFERS);
 			mGLView.requestRender();
 			
 			mDoneDrawing = false;
@@ -146,7 +146,7 @@ public class MiviniaGameThread extends Thread {
 
                     mGame.displayDebugInfo();
 
-                    DrawingTools.swapOrDraw(0);
+                    DrawingTools.swapOrDraw(DrawingTools.SWAP_BUFFERS);
                     mGLView.requestRender();
 
                     // This reuses mTicksElapsed as the time this step took, so the sleep below

@@ -148,7 +148,7 @@ public class MiviniaRendererThread implements GLSurfaceView.Renderer {
        
 		DrawingTools.clearScr();
 
-		DrawingTools.swapOrDraw(1);
+		DrawingTools.swapOrDraw(DrawingTools.DRAW_BUFFER);
     
 		if (mGameThread != null){
 	        // Signalling after each draw paces the game thread to one logic step per rendered
