@@ -2,6 +2,7 @@ package com.mivinia.engine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class AppRater {
 	 * A level finished alive; called on the game thread.
 	 */
 	public static void levelCompleted() {
-		SharedPreferences prefs = mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, 0);
+		SharedPreferences prefs = mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(PREFERENCE_RATER_DONE, false)) return;
 
 		// The count starts over at each prompt, so "Later" asks again after as many levels.
@@ -77,7 +78,7 @@ public class AppRater {
 	}
 
 	private static void setDone() {
-		mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, 0).edit().putBoolean(PREFERENCE_RATER_DONE, true).commit();
+		mAct.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREFERENCE_RATER_DONE, true).commit();
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.mivinia.engine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mivinia.app.Game;
 import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Hud;
 
@@ -33,8 +35,7 @@ public class PersistenceManager {
 	 * */
 	public static void persistClassicButtonsPos(){
 		
-		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putFloat(PREFERENCE_CLASSIC_LEFTBUTTON_POSX, Hud.CLASSIC_LEFTBUTTON_POSX);
@@ -54,7 +55,7 @@ public class PersistenceManager {
 	 * */
 	public static void retrieveClassicButtonsPos(){
 		
-		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		Hud.CLASSIC_LEFTBUTTON_POSX = settings.getFloat(PREFERENCE_CLASSIC_LEFTBUTTON_POSX, 54.f);
 		Hud.CLASSIC_LEFTBUTTON_POSY = settings.getFloat(PREFERENCE_CLASSIC_LEFTBUTTON_POSY, 127.f);
@@ -69,7 +70,7 @@ public class PersistenceManager {
 	
 	public static boolean checkFirstTimeRun(){
 		
-		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		// A missing key reads as true, so only the first call after a fresh install or data wipe
 		// returns true.
@@ -94,20 +95,19 @@ public class PersistenceManager {
 	 * */
 	public static void retrieveGameInfo(GameInfo gameInfo){
 				
-		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
         int levelProgress;
         
         gameInfo.mHighScore = settings.getInt(PREFERENCE_HIGHSCORE, 0);
 		
-		// Both level tables are always 5 worlds by 7 levels; persistGameInfo indexes the same
-		// bounds, so the sizes must change together.
-		gameInfo.mLevelProgress = new int[5][7];
+		// Both level tables are always 5 worlds by 7 levels.
+		gameInfo.mLevelProgress = new int[Game.WORLD_COUNT][Game.LEVEL_COUNT];
 		
-		for (Integer w = 0; w < 5; w++){
+		for (Integer w = 0; w < Game.WORLD_COUNT; w++){
 			levelProgress =	settings.getInt(PREFERENCE_WORLD_PREFIX + w.toString(), 0);
 			
-			for (int l = 0; l < 7; l++){
+			for (int l = 0; l < Game.LEVEL_COUNT; l++){
 
 				gameInfo.mLevelProgress[w][l] = decodeTokenCompletion(levelProgress, l);
 
@@ -118,13 +118,13 @@ public class PersistenceManager {
 		// Control type 2 is the default when nothing has been saved.
 		gameInfo.mControlsType = settings.getInt(PREFERENCE_JUMPSTYLE_PREFIX, 2);
 
-		gameInfo.mLevelDiffDone = new int[5][7];
+		gameInfo.mLevelDiffDone = new int[Game.WORLD_COUNT][Game.LEVEL_COUNT];
 		
-		for (Integer w = 0; w < 5; w++){
+		for (Integer w = 0; w < Game.WORLD_COUNT; w++){
 			
 			levelProgress =	settings.getInt(PREFERENCE_DIFFICULTY_PREFIX + w.toString(), 0);
 			
-			for (int l = 0; l < 7; l++){
+			for (int l = 0; l < Game.LEVEL_COUNT; l++){
 
 				gameInfo.mLevelDiffDone[w][l] = decodeTokenCompletion(levelProgress, l);
 
@@ -170,18 +170,18 @@ public class PersistenceManager {
 	 * */
 	public static void persistGameInfo(GameInfo gameInfo){
 				
-		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = AppInfo.mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		int levelProgress;
 		
 		editor.putInt(PREFERENCE_HIGHSCORE, gameInfo.mHighScore);
         
-		for (Integer w = 0; w < 5; w++){
+		for (Integer w = 0; w < Game.WORLD_COUNT; w++){
 
 			levelProgress = 0;
 			
-			for (int l = 0; l < 7; l++){
+			for (int l = 0; l < Game.LEVEL_COUNT; l++){
 				
 				levelProgress |= codeTokenCompletion(l, gameInfo.mLevelProgress[w][l]);
 				
@@ -192,11 +192,11 @@ public class PersistenceManager {
 
 		editor.putInt(PREFERENCE_JUMPSTYLE_PREFIX, gameInfo.mControlsType);
 
-		for (Integer w = 0; w < 5; w++){
+		for (Integer w = 0; w < Game.WORLD_COUNT; w++){
 
 			levelProgress = 0;
 			
-			for (int l = 0; l < 7; l++){
+			for (int l = 0; l < Game.LEVEL_COUNT; l++){
 				
 				levelProgress |= codeTokenCompletion(l, gameInfo.mLevelDiffDone[w][l]);
 				

@@ -1,5 +1,6 @@
 package com.mivinia.engine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -25,7 +26,7 @@ public class ScoreManager {
 	
 	public static void init(MiviniaActivity act) {
 		
-    	SharedPreferences prefs = AppInfo.mContext.getSharedPreferences("MiviniaGamePrefs", 0);
+    	SharedPreferences prefs = AppInfo.mContext.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		mAllowed = prefs.getBoolean(PREFERENCE_SCORELOOP_ALLOWED,false);		
 	}
@@ -36,7 +37,7 @@ public class ScoreManager {
 	static void termsAccepted() {
 		if(mAllowed==false) {
 			mAllowed = true;
-			SharedPreferences prefs = AppInfo.mContext.getSharedPreferences("MiviniaGamePrefs", 0);
+			SharedPreferences prefs = AppInfo.mContext.getSharedPreferences(PersistenceManager.PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean(PREFERENCE_SCORELOOP_ALLOWED, true);
 			editor.commit();
