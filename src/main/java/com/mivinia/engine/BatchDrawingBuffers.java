@@ -13,8 +13,8 @@ import java.nio.IntBuffer;
 public class BatchDrawingBuffers {
 	
 	// 50 quads joined into one strip: (50*4 + 49*2) vertices of 2 values each
-	private static final int BUFFER_LENGTH = 596;
-	private static final int MAX_RUN = 50;
+	static final int BUFFER_LENGTH = 596;
+	static final int MAX_RUN = 50;
 	
 	private static BatchBuffer[] mBuffers = new BatchBuffer[DrawingEngine.MAX_BUFFER_LENGTH / 6 + 1];
 	private static int mBufferCount = 0;

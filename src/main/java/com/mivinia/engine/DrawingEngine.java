@@ -38,9 +38,9 @@ public class DrawingEngine {
 	public static int[] preloadTextureIds = new int[TextureManager.MAX_TEXTURES];
 	
 	//tmp
-	private static int[] tmpVertexArray = new int[596];
+	private static int[] tmpVertexArray = new int[BatchDrawingBuffers.BUFFER_LENGTH];
 	private static int tmpVertexIndex;
-	private static int[] tmpTextureArray = new int[596];
+	private static int[] tmpTextureArray = new int[BatchDrawingBuffers.BUFFER_LENGTH];
 	private static int tmpTextureIndex;
 	
 	private static IntBuffer batchVertexBuffer;
@@ -271,7 +271,7 @@ public class DrawingEngine {
 			}
 			// After 50, the run is closed. The new start is a command that is now ignored, so the
 			// next match test fails and a fresh run begins after it.
-			if (matchingCount == 50) {
+			if (matchingCount == BatchDrawingBuffers.MAX_RUN) {
 				createBatchCommand(firstCommandIndex, matchingCount, newAllowed);
 				matchingCount = 1;
 				firstCommandIndex = x;
@@ -290,7 +290,7 @@ public class DrawingEngine {
 	
 	private static void createBatchCommand(int firstCommIndex, int matchingCount, boolean newAllowed) {
 
-		int finalCount = Math.min(50, matchingCount);
+		int finalCount = Math.min(BatchDrawingBuffers.MAX_RUN, matchingCount);
 		
 		BatchDrawingBuffers.BatchBuffer buffer;
 		if (newAllowed) buffer = BatchDrawingBuffers.requestNewBuffer(firstCommIndex, finalCount);
