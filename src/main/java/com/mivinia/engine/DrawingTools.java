@@ -337,17 +337,17 @@ public class DrawingTools
 				number *= -1;
 						
 			int i = 0;
-			int tmpNumber = number;
+			int remaining = number;
 
 			//do it only 10 times, avoid an endless loop
 			for(i = 0; i < 10; i++)
 			{
-				int tmpNum = tmpNumber % 10;
-				addCommand(posX - 2 * scale * i, posY, DrawingEngine.mDefaultVertexBuffer, null, TextureManager.digitTextures[tmpNum], null, 0, 1, scale);
+				int digit = remaining % 10;
+				addCommand(posX - 2 * scale * i, posY, DrawingEngine.mDefaultVertexBuffer, null, TextureManager.digitTextures[digit], null, 0, 1, scale);
 				makeLastCommandZoomImmune();
-				tmpNumber = (tmpNumber - tmpNum) / 10;
+				remaining = (remaining - digit) / 10;
 				
-				if(tmpNumber == 0)
+				if(remaining == 0)
 					break;
 			}
 		}
@@ -362,15 +362,15 @@ public class DrawingTools
 				number *= -1;
 						
 			int i = 0;
-			int tmpNumber = number;
+			int remaining = number;
 			
 			//do it only 10 times, avoid an endless loop
 			for(i = 0; i < 10; i++)
 			{
-				int tmpNum = tmpNumber % 10;				
-				tmpNumber = (tmpNumber - tmpNum) / 10;
+				int digit = remaining % 10;				
+				remaining = (remaining - digit) / 10;
 				
-				if(tmpNumber == 0)
+				if(remaining == 0)
 					break;
 			}
 			

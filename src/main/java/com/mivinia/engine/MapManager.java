@@ -257,15 +257,15 @@ public class MapManager {
                     // and the leftover cells get their own rectangles later in the scan.
                     while ((j+h)<mHeight)
                     {
-                        boolean tmp = true;
+                        boolean rowMatches = true;
                         for (int k=i;k<(i+w);k++)
                             if (mTiles[k][j+h]!=mTiles[i][j])
                             {
-                                tmp = false;
+                                rowMatches = false;
                                 break;
                             }
 
-                        if(tmp)
+                        if(rowMatches)
                             h++;
                         else
                             break;
@@ -348,29 +348,29 @@ public class MapManager {
         if (name.equals("info_bk"))
         {
             // An unknown type adds no background, and a missing type throws.
-            String bk_name = xpp.getAttributeValue(null, "type");
+            String backgroundName = xpp.getAttributeValue(null, "type");
 
-            if (bk_name.equals("kalvaria"))
+            if (backgroundName.equals("kalvaria"))
             {
                 mEntityFactory.makeBackgroundImg(TextureManager.TEXTID_BKCLOUDS, mHeight);
             }
 
-            if (bk_name.equals("snow"))
+            if (backgroundName.equals("snow"))
             {
                 mEntityFactory.makeBackgroundImg(TextureManager.TEXTID_BKSNOW, mHeight);
             }
 
-            if (bk_name.equals("sand"))
+            if (backgroundName.equals("sand"))
             {
                 mEntityFactory.makeBackgroundImg(TextureManager.TEXTID_BKSAND, mHeight);
             }
 
-            if (bk_name.equals("underworld"))
+            if (backgroundName.equals("underworld"))
             {
                 mEntityFactory.makeBackgroundImg(TextureManager.TEXTID_BKUNDERWORLD, mHeight);
             }
 
-            if (bk_name.equals("castle"))
+            if (backgroundName.equals("castle"))
             {
                 mEntityFactory.makeBackgroundImg(TextureManager.TEXTID_BKCASTLE, mHeight);
             }

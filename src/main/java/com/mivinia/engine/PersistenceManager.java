@@ -231,16 +231,16 @@ public class PersistenceManager {
 	 * Codes the token completion for persistence. Four bits per level
 	 * are used; a single bit is set for a non-zero completion value.
 	 * */
-	private static int codeTokenCompletion(int level, int red){
+	private static int codeTokenCompletion(int level, int completion){
 		
-		if (red == 0){
+		if (completion == 0){
 			return 0;
 		}
 		else {
 			
-			// red is expected to be 0 to 4. For example, level 2 with red 3 gives 1 << 10 = 1024.
-			// A value above 4 lands in the next level's bits.
-			return 1 << (level * 4 + red - 1);
+			// completion is expected to be 0 to 4. For example, level 2 with completion 3 gives
+			// 1 << 10 = 1024. A value above 4 lands in the next level's bits.
+			return 1 << (level * 4 + completion - 1);
 		}
 		
 	}

@@ -381,17 +381,17 @@ public class ScoreManager {
 									// coin3 and kill4 receive every delta, so their values serve
 									// as the lifetime totals. Once an award is achieved, its
 									// achieving value is used instead and the total stops growing.
-									Achievement a = ScoreloopManagerSingleton.get().getAchievement("com.mivinia.coin3");
-									if(a.isAchieved()) 
-										mLifeTimeCoins = a.getAward().getAchievingValue();
+									Achievement achievement = ScoreloopManagerSingleton.get().getAchievement("com.mivinia.coin3");
+									if(achievement.isAchieved()) 
+										mLifeTimeCoins = achievement.getAward().getAchievingValue();
 									else
-										mLifeTimeCoins = a.getValue();
+										mLifeTimeCoins = achievement.getValue();
 									
-									a = ScoreloopManagerSingleton.get().getAchievement("com.mivinia.kill4");
-									if(a.isAchieved()) 
-										mLifeTimeKills = a.getAward().getAchievingValue();
+									achievement = ScoreloopManagerSingleton.get().getAchievement("com.mivinia.kill4");
+									if(achievement.isAchieved()) 
+										mLifeTimeKills = achievement.getAward().getAchievingValue();
 									else
-										mLifeTimeKills = a.getValue();
+										mLifeTimeKills = achievement.getValue();
 						    			
 								}
 							}

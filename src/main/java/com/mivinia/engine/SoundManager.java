@@ -180,10 +180,10 @@ public class SoundManager {
 	/**
 	 * A load that throws leaves mSounds[index] at 0, and playing that slot then produces no sound.
 	 */
-	private static void loadSound(int index, int soundID, int priority, Context context) {
+	private static void loadSound(int index, int resId, int priority, Context context) {
 
 		try {
-			mSounds[index] = mSoundPool.load(context, soundID, priority);
+			mSounds[index] = mSoundPool.load(context, resId, priority);
 		}
 		catch (Exception e) {
 		}
@@ -272,10 +272,10 @@ public class SoundManager {
 	 * when the sound is disabled, out of range or repeated too soon, and 0 when SoundPool cannot
 	 * play it.
 	 */
-	public static int playSound(int index, int priority, float volume, float posRate, float posX, float posY) {
+	public static int playSound(int index, int priority, float volume, float rate, float posX, float posY) {
 		
 		try {
-			//posRate is the playback rate, 1 for normal speed
+			//rate is the playback rate, 1 for normal speed
 			if(Math.abs(posX - mPosX) > mRangeX ||
 				Math.abs(posY - mPosY) > mRangeY){
 				return -1;
@@ -287,7 +287,7 @@ public class SoundManager {
 				if (mLastSoundPlayed != index || SystemClock.uptimeMillis() - mLastSoundPlayedTime > 100) {
 					mLastSoundPlayedTime = SystemClock.uptimeMillis();
 					mLastSoundPlayed = index;
-					return mSoundPool.play(mSounds[index], volume, volume, priority, 0, posRate);
+					return mSoundPool.play(mSounds[index], volume, volume, priority, 0, rate);
 				}
 			}
 		}
