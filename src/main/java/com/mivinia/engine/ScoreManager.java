@@ -166,7 +166,7 @@ public class ScoreManager {
 				@Override
 				public void run() {
 					try {
-						ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(Integer.valueOf(gameInfo.mHighScore).doubleValue()), null);
+						ScoreloopManagerSingleton.get().onGamePlayEnded(Double.valueOf(gameInfo.mHighScore), null);
 						
 						// A run that did not end in game over counts toward the level and world
 						// awards; a game over counts only toward the die awards.
@@ -311,7 +311,7 @@ public class ScoreManager {
 		// Full completion means the sum equals four per level: with 10 levels the divisor is 40 /
 		// 100 = 0.4, so a sum of 40 gives 100, while 39 gives 97.5, which truncates to 97. A sum
 		// above four per level gives more than 100 and also fails.
-		return ((int)((float)((float)sum / (float)((float)(Game.getLevelCount(worldId) * 4) / 100.0f))) == 100);
+		return ((int)((float)sum / ((float)(Game.getLevelCount(worldId) * 4) / 100.0f)) == 100);
 	}
 	
 	/**
