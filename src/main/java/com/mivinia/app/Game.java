@@ -92,8 +92,8 @@ public class Game {
         // stored as ints, and only 1 means enabled.
         PersistenceManager.retrieveGameInfo(mGameInfo);
         
-        SoundManager.mSoundEnabled = 	(mGameInfo.mSoundEnabled==1) ? true : false;
-        SoundManager.mMusicEnabled = 	(mGameInfo.mMusicEnabled==1) ? true : false;
+        SoundManager.mSoundEnabled = 	mGameInfo.mSoundEnabled == GameInfo.ENABLED;
+        SoundManager.mMusicEnabled = 	mGameInfo.mMusicEnabled == GameInfo.ENABLED;
         
         
 
@@ -238,11 +238,11 @@ public class Game {
         			if(TouchManager.upperSidePressed()) {
         				// The upper side keeps type 1 if it is already set, otherwise sets 0. The
         				// lower side sets 2.
-        				if(mGameInfo.mControlsType != 1) {
-        					mGameInfo.mControlsType = 0;
+        				if(mGameInfo.mControlsType != GameInfo.CONTROLS_SENSITIVE) {
+        					mGameInfo.mControlsType = GameInfo.CONTROLS_SIMPLE;
         				}
         			} else {
-        				mGameInfo.mControlsType = 2;
+        				mGameInfo.mControlsType = GameInfo.CONTROLS_CLASSIC;
         			}
             		mGameInfo.mShowControlSelectionScreen = false;
         		}
@@ -320,8 +320,8 @@ public class Game {
     
     public void pauseLevel() {
     	mState = STATE_PAUSEMENU;
-    	mMenu.switchToPage(7);
-    	mMenu.mPageId = 7;
+    	mMenu.switchToPage(Menu.PAUSE_PAGE);
+    	mMenu.mPageId = Menu.PAUSE_PAGE;
 		mMenu.onFocused();
 		SoundManager.pauseMusic();
     }

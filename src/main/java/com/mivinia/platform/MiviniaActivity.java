@@ -177,16 +177,16 @@ public class MiviniaActivity extends Activity implements AdListener {
 			}
 
 			processed = true;
-		} else if (keyCode == KeyEvent.KEYCODE_MENU && mGame.mState == 1) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU && mGame.mState == Game.STATE_LEVEL) {
 			TouchManager.mMenuBtnPressed = true;
 			processed = true;
-		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && mGame.mState == 1) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && mGame.mState == Game.STATE_LEVEL) {
 			TouchManager.mLeftBtnPressed = true;
 			processed = true;
-		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && mGame.mState == 1) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && mGame.mState == Game.STATE_LEVEL) {
 			TouchManager.mRightBtnPressed = true;
 			processed = true;
-		} else if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_X) && mGame.mState == 1) {
+		} else if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_X) && mGame.mState == Game.STATE_LEVEL) {
 			TouchManager.mUpBtnPressed = true;
 			processed = true;
 		} else {

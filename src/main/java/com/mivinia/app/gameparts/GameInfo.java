@@ -1,5 +1,6 @@
 package com.mivinia.app.gameparts;
 
+import com.mivinia.app.Game;
 import com.mivinia.engine.SoundManager;
 import com.mivinia.engine.TextureManager;
 
@@ -130,7 +131,7 @@ public class GameInfo
         // entries.
         for (int w=4; w>=0; w--)
         {
-            for (int l=0; l<7; l++)
+            for (int l=0; l<Game.LEVEL_COUNT; l++)
             {
                 if (checkLevelUnlocked(w,l))
                 {

@@ -77,7 +77,7 @@ public class Menu
         mPageId = MAIN_PAGE;
 
         // Each level select page receives its world number i, from 1 to 5.
-        for (int i=1; i<=5; i++)
+        for (int i=1; i<=Game.WORLD_COUNT; i++)
             mPages[i] = new LevelSelectPage(this, i);
 
         // Main, options and difficulty pages share the first level select page's background. Pause
@@ -104,7 +104,7 @@ public class Menu
         // Pages do not exist until the first update, which may come after this call.
         if (mPages != null)
         {
-            for (int i=1; i<=5; i++)
+            for (int i=1; i<=Game.WORLD_COUNT; i++)
                 mPages[i].onMenuFocused();
         }
 
