@@ -70,11 +70,11 @@ public class Game {
     /**
      * One below the initial state, so the first mainLoop call always registers a change.
      */
-    private int				mPrevSate		= STATE_LOADMENU - 1;
+    private int				mPrevState		= STATE_LOADMENU - 1;
     
     private float			mLevelTextTimer;
     
-    private float			pZoom;
+    private float			mSavedZoom;
 
     // METHODS
     public Game() {
@@ -130,13 +130,13 @@ public class Game {
     	
     	// Only a direct change from LEVEL to LOADMENU calls levelFinished. Quitting from the pause
     	// menu goes through PAUSEMENU and does not.
-    	if(mState != mPrevSate) {
+    	if(mState != mPrevState) {
     		Logger.d("mainLoop", "mState = " + mState);
-	    	if(mState == STATE_LOADMENU && mPrevSate == STATE_LEVEL) {
+	    	if(mState == STATE_LOADMENU && mPrevState == STATE_LEVEL) {
         		// Player returns to the menu from the level
 	    		AdManager.levelFinished();
 	    	}
-	    	mPrevSate = mState;
+	    	mPrevState = mState;
     	}
 
     	switch(mState) {
@@ -358,8 +358,8 @@ public class Game {
 		mCamera.mPosX = mScene.mFocusedEntity.mPosX;
 		mCamera.mPosY = mScene.mFocusedEntity.mPosY;
 		
-		// Zoom and wind are reset on every load. pZoom keeps the zoom for onResume.
-		pZoom = 2;
+		// Zoom and wind are reset on every load. mSavedZoom keeps the zoom for onResume.
+		mSavedZoom = 2;
 		DrawingTools.setZoom(2);
 		Physics.mWind = 0;
 		
@@ -370,11 +370,11 @@ public class Game {
     	if(mState == STATE_LEVEL)
     		pauseLevel();
     	// Keeps the current zoom so onResume can restore it. Only a running level is paused.
-    	pZoom = DrawingTools.mZoomLevel;
+    	mSavedZoom = DrawingTools.mZoomLevel;
     }
     
     public void onResume() {
-    	DrawingTools.setZoom(pZoom);
+    	DrawingTools.setZoom(mSavedZoom);
     }
     
     public boolean overrideBackBtn() {

@@ -11,7 +11,7 @@ public class Camera
     private Scene mScene; //Scene to which the camera is positioned
 
     private float mFocusedPosX, mFocusedPosY; //Position of focused entity
-    private float tmp; //Temporary variable
+    private float mZoom; //Zoom value being converged
 
     //Game camera:
     public float mPosX, mPosY; //Camera position
@@ -56,26 +56,26 @@ public class Camera
     //Gradually set camera zoom and offset back to default values
     public void convergeToDefaults(float timeElapsed)
     {
-        tmp = DrawingTools.mZoomLevel;
+        mZoom = DrawingTools.mZoomLevel;
 
         //Converging zoom value:
-        if (tmp > 1.0f)
+        if (mZoom > 1.0f)
         {
-            tmp -= timeElapsed;
+            mZoom -= timeElapsed;
 
-            if (tmp < 1.0f)
-                tmp = 1.0f;
+            if (mZoom < 1.0f)
+                mZoom = 1.0f;
         }
 
-        if (tmp < 1.0f)
+        if (mZoom < 1.0f)
         {
-            tmp += timeElapsed;
+            mZoom += timeElapsed;
 
-            if (tmp > 1.0f)
-                tmp = 1.0f;
+            if (mZoom > 1.0f)
+                mZoom = 1.0f;
         }
 
-        DrawingTools.setZoom(tmp);
+        DrawingTools.setZoom(mZoom);
 
 
         //Converging camera offset:
