@@ -40,13 +40,13 @@ public final class ag extends a_2 {
 
   private static cmn.p h = null;
 
-  private final String i;
+  private final String titleText;
 
-  private final String j;
+  private final String bodyText;
 
-  private final String k;
+  private final String laterText;
 
-  private final String l;
+  private final String stayText;
 
   protected boolean e;
 
@@ -60,20 +60,20 @@ public final class ag extends a_2 {
 
   protected boolean a = false;
 
-  private long f;
+  private long shownTime;
 
   String n;
 
   protected final Activity c_3;
 
-  private boolean m;
+  private boolean light;
   
-  private boolean p;
+  private boolean smallScreen;
   
-  private boolean o;
+  private boolean sideBySide;
 
   /**
-   * The texts are resolved once, from the language at construction time. o is set only in
+   * The texts are resolved once, from the language at construction time. sideBySide is set only in
    * landscape on undefined, small or normal screens, and switches to a side-by-side layout. Large
    * landscape screens keep the vertical layout.
    */
@@ -81,21 +81,21 @@ public final class ag extends a_2 {
     this.c_3 = activity;
     Locale locale = activity.getResources().getConfiguration().locale;
     String language = locale.getLanguage();
-    i = af.a(10, language);
-    j = af.a(4, language);
-    k = af.a(0, language);
-    l = af.a(1, language);
+    titleText = af.a(10, language);
+    bodyText = af.a(4, language);
+    laterText = af.a(0, language);
+    stayText = af.a(1, language);
     
-    o = false;
+    sideBySide = false;
     Configuration conf = activity.getResources().getConfiguration();
     int screenSize = conf.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		o = (screenSize == Configuration.SCREENLAYOUT_SIZE_UNDEFINED
+		sideBySide = (screenSize == Configuration.SCREENLAYOUT_SIZE_UNDEFINED
 				|| screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL 
 				|| screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL);
     } 
-	// p applies in either orientation and only shrinks the top margin.
-	p = screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL;
+	// smallScreen applies in either orientation and only shrinks the top margin.
+	smallScreen = screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL;
  }
 
   private View a(int sizeDip, Button button, int[] colors) {
@@ -167,10 +167,10 @@ public final class ag extends a_2 {
     AppBrain.init(c_3);
 
     Intent intent = c_3.getIntent();
-    // Without an intent, e, m and n keep their defaults, and b.a still receives the null.
+    // Without an intent, e, light and n keep their defaults, and b.a still receives the null.
     if (intent != null) {
       e = intent.getBooleanExtra("maybe", false);
-      m = intent.getBooleanExtra("light", false);
+      light = intent.getBooleanExtra("light", false);
       n = intent.getStringExtra("ana");
     }
     d = b.a(intent);
@@ -199,9 +199,9 @@ public final class ag extends a_2 {
         .b(0xFF222222)
         .a();
     aq backgroundColors;
-    // m comes from the "light" extra: a light gradient with dark header text. Otherwise the
+    // light comes from the "light" extra: a light gradient with dark header text. Otherwise the
     // gradient is dark and the text white.
-    if (m) {
+    if (light) {
         backgroundColors = ap.a()
                 .a(0xFFEEF1F5, 0xFFC8C8CA)
                 .a(0xFF363636)
@@ -237,14 +237,14 @@ public final class ag extends a_2 {
     appbrainLP.setMargins(10, 20, 10, 10);
     appbrainLP.gravity = Gravity.CENTER_HORIZONTAL;
     appbrainTextView.setLayoutParams(appbrainLP);
-    appbrainTextView.setText(i);
+    appbrainTextView.setText(titleText);
     appbrainTextView.setTextColor(theme.b.c);
     appbrainTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
     appbrainTextView.setTypeface(appbrainTextView.getTypeface(), Typeface.BOLD);
 
     // Main content
     LinearLayout mainLayout = new LinearLayout(c_3);
-    if(o) {
+    if(sideBySide) {
     	mainLayout.setOrientation(LinearLayout.HORIZONTAL);
     } else {
     	mainLayout.setOrientation(LinearLayout.VERTICAL);    	
@@ -253,7 +253,7 @@ public final class ag extends a_2 {
     LinearLayout.LayoutParams mainLayoutLP = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
-    if(p) {
+    if(smallScreen) {
       mainLayoutLP.setMargins(cmn.q.b(6.0F), cmn.q.b(5.0F), cmn.q.b(6.0F), 0);
     } else {
       mainLayoutLP.setMargins(cmn.q.b(6.0F), cmn.q.b(20.0F), cmn.q.b(6.0F), 0);
@@ -264,21 +264,21 @@ public final class ag extends a_2 {
 
     // Main body text
     TextView bodyTextView = new TextView(c_3);
-    bodyTextView.setText(j);
+    bodyTextView.setText(bodyText);
     bodyTextView.setTextColor(theme.c.c);
     bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
     aq bodyButton = theme.c;
     ShapeDrawable[] shapes = new ShapeDrawable[3];
     float[] roundedCornersF = new float[8];
-    float[] roundedCornersF2 = new float[8];
-    float[] roundedCornersF3 = new float[8];
+    float[] shadowCorners = new float[8];
+    float[] innerCorners = new float[8];
     // The inner layers use smaller radii so their curves stay concentric with the border. The
     // shadow is inset by 3 and uses 8 - 3; the gradient ring is inset by 1 and uses 8 - 1.
     Arrays.fill(roundedCornersF, cmn.q.a(8.0F));
-    Arrays.fill(roundedCornersF2, roundedCornersF[0] - cmn.q.a(3.0F));
-    Arrays.fill(roundedCornersF3, roundedCornersF[0] - cmn.q.a(1.0F));
-    ShapeDrawable shadow = new ShapeDrawable(new RoundRectShape(roundedCornersF2, null, null));
+    Arrays.fill(shadowCorners, roundedCornersF[0] - cmn.q.a(3.0F));
+    Arrays.fill(innerCorners, roundedCornersF[0] - cmn.q.a(1.0F));
+    ShapeDrawable shadow = new ShapeDrawable(new RoundRectShape(shadowCorners, null, null));
     shadow.setShaderFactory(new ak(this, bodyButton));
     shapes[2] = shadow;
 
@@ -287,10 +287,10 @@ public final class ag extends a_2 {
     borderBackground.getPaint().setColor(bodyButton.b);
     shapes[0] = borderBackground;
 
-    float f = cmn.q.a(1.0F);
-    RectF inset = new RectF(f, f, f, f);
+    float ringWidth = cmn.q.a(1.0F);
+    RectF inset = new RectF(ringWidth, ringWidth, ringWidth, ringWidth);
     ShapeDrawable background = new ShapeDrawable(new RoundRectShape(roundedCornersF, inset,
-        roundedCornersF3));
+        innerCorners));
     background.setShaderFactory(new al(this));
     shapes[1] = background;
 
@@ -311,8 +311,8 @@ public final class ag extends a_2 {
     bodyTVLayoutParams.setMargins(cmn.q.b(10.0F), cmn.q.b(10.0F),
         cmn.q.b(10.0F), cmn.q.b(10.0F));
 
-    bodyTVLayoutParams.gravity = o ? Gravity.TOP : Gravity.CENTER_HORIZONTAL;
-    if(o) {
+    bodyTVLayoutParams.gravity = sideBySide ? Gravity.TOP : Gravity.CENTER_HORIZONTAL;
+    if(sideBySide) {
     	// Zero width with weight 1 lets the body take whatever width the button area leaves.
     	bodyTVLayoutParams.width = 0;
     	bodyTVLayoutParams.weight = 1.0f;
@@ -332,7 +332,7 @@ public final class ag extends a_2 {
 
     // Stay button
     Button stayButton = new Button(c_3);
-    stayButton.setText(l);
+    stayButton.setText(stayText);
     stayButton.setTextColor(theme.d.c);
     stayButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
     stayButton.setTypeface(stayButton.getTypeface(), Typeface.BOLD);
@@ -344,13 +344,13 @@ public final class ag extends a_2 {
 
     // Later button
     Button laterButton = new Button(c_3);
-    laterButton.setText(k);
+    laterButton.setText(laterText);
     laterButton.setTextColor(theme.e.c);
-    // Splitting on tabs gives one part when k has no tab, even when k is empty. More than three
+    // Splitting on tabs gives one part when laterText has no tab, even when it is empty. More than three
     // parts still count as three.
-    String[] lines = k.split("\t");
+    String[] lines = laterText.split("\t");
     int numLines = Math.min(lines.length, 3);
-    float laterTextSize = cmn.x.a(k, 80, 80, numLines, 16.0F,
+    float laterTextSize = cmn.x.a(laterText, 80, 80, numLines, 16.0F,
         laterButton.getPaint(), laterButton.getTypeface());
     laterButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, laterTextSize);
     laterButton.setTypeface(stayButton.getTypeface(), Typeface.BOLD);
@@ -379,7 +379,7 @@ public final class ag extends a_2 {
     mainLayout.addView(relativeLayout);
 
     bj settingsManager = bj.a();
-    // With a_4 unset, only the header is shown, carrying a fixed message instead of i, and no
+    // With a_4 unset, only the header is shown, carrying a fixed message instead of titleText, and no
     // buttons are added.
     if (!settingsManager.a_4) {
       appbrainTextView.setText("AppLift SDK requires changes to your proguard config as detailed in the documentation!");
@@ -396,16 +396,16 @@ public final class ag extends a_2 {
       h.a(c_3);
     }
     // Start of the Back-key window checked in a(int).
-    this.f = SystemClock.elapsedRealtime();
+    this.shownTime = SystemClock.elapsedRealtime();
   }
 
   /**
    * True only for Back within 1500 ms of a() finishing. elapsedRealtime is monotonic, so
-   * wall-clock changes do not move the window. Before a() runs, f is 0 and the window lies at
+   * wall-clock changes do not move the window. Before a() runs, shownTime is 0 and the window lies at
    * boot.
    */
   @Override public final boolean a(int keyCode) {
-    return keyCode == KeyEvent.KEYCODE_BACK && SystemClock.elapsedRealtime() < f + 1500;
+    return keyCode == KeyEvent.KEYCODE_BACK && SystemClock.elapsedRealtime() < shownTime + 1500;
   }
 
   /**
