@@ -96,7 +96,7 @@ public class EntityFactory {
 		// and 20 rows, that is 600.
 		bk.drawableComponent =
 				new BkImgRenderer(bk, mCamera, textId, mScene.mGameInfo.mMapTileSize * mapHeight);
-		bk.mFlags |= 1;
+		bk.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 		mScene.mBackgroundImg = bk;
 		bk.pushState();
         // The texture id is kept in game info alongside the scene's background entity.
@@ -109,9 +109,9 @@ public class EntityFactory {
 		player.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		player.mSizeY = 16.666666F;
 		player.mSizeX = 16.666666F;
-		player.mFlags |= 2;
-		player.mFlags |= 4;
-		player.mFlags |= 1;
+		player.mFlags |= Entity.FLAG_SOLID;
+		player.mFlags |= Entity.FLAG_PLAYER;
+		player.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 		Physics physics = new Physics(player);
 		Collision collision = new Collision(player, physics, mScene);
 		collision.isBouncyTop = true;
@@ -164,8 +164,8 @@ public class EntityFactory {
 		sheep.mPosY = AppInfo.getWorldPosY(left, bottom, right, top);
 		sheep.mSizeX = AppInfo.getWorldSizeX(left, bottom, right, top);
 		sheep.mSizeY = AppInfo.getWorldSizeY(left, bottom, right, top);
-		sheep.mFlags |= 2;
-		sheep.mFlags |= 0x40;
+		sheep.mFlags |= Entity.FLAG_SOLID;
+		sheep.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(sheep);
 		Collision collision = new Collision(sheep, physics, mScene);
 		sheep.collisionReceiver = new BaseEnemyController(sheep, physics,
@@ -203,10 +203,10 @@ public class EntityFactory {
 				topRightX, topRightY);
 		wall.mSizeY = AppInfo.getWorldSizeY(bottomLeftX, bottomLeftY,
 				topRightX, topRightY);
-		wall.mFlags |= 2;
-		wall.mFlags |= 0x400000;
-		wall.mFlags |= 0x8000000;
-		wall.mFlags |= 0x10000000;
+		wall.mFlags |= Entity.FLAG_SOLID;
+		wall.mFlags |= Entity.FLAG_SAFESPOT;
+		wall.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		wall.mFlags |= Entity.FLAG_TILE;
         // The tile corners are inclusive, so the span is end minus start plus one. For x from 3 to
         // 5, that gives 3 tiles.
         wall.drawableComponent = new WallZone(wall, textureId, mCamera,
@@ -225,9 +225,9 @@ public class EntityFactory {
 			wall.mSizeY = wall.mSizeY / 2f;
 		}
 		if (!isSolid) {
-			// Clearing bit 2 and moving to layer 0 is what makes the wall non-solid; the same bit
-			// is set on every other entity here.
-			wall.mFlags &= ~2;
+			// Clearing FLAG_SOLID and moving to layer 0 is what makes the wall non-solid; the same
+			// flag is set on every other entity here.
+			wall.mFlags &= ~Entity.FLAG_SOLID;
             wall.drawableComponent.mLayer = 0;
         }
 		// Corners and non-solid walls stay out of the tile grid, though the entity is still in
@@ -248,9 +248,9 @@ public class EntityFactory {
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
         brick.mSizeX = brick.mSizeY = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x8000000;
-		brick.mFlags |= 0x10000000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		brick.mFlags |= Entity.FLAG_TILE;
 		Entity item = null;
 		if (type.equals("heart")) {
 			// This gives a 3-in-10 chance of a small heart, for draws 0, 1 and 2 out of 0 to 9.
@@ -287,10 +287,10 @@ public class EntityFactory {
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
         brick.mSizeX = brick.mSizeY = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x400000;
-		brick.mFlags |= 0x8000000;
-		brick.mFlags |= 0x10000000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_SAFESPOT;
+		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		brick.mFlags |= Entity.FLAG_TILE;
 		brick.drawableComponent = new Sprite(brick, TextureManager.TEXTID_HAPPY, mCamera,
 				0f);
 		brick.drawableComponent.initBuffers();
@@ -335,8 +335,8 @@ public class EntityFactory {
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		brick.mSizeX = brick.mSizeY = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x10;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_PIPE;
 		brick.collisionReceiver = new PipeController(brick, id, type);
 		brick.components.add(brick.collisionReceiver);
 		brick.drawableComponent = new PipeRenderer(brick,
@@ -367,8 +367,8 @@ public class EntityFactory {
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		brick.mSizeY = 21.428572F;
 		brick.mSizeX = 21.428572F;
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x8000000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
 		brick.drawableComponent = new TrambulinRenderer(brick, mCamera);
 		brick.drawableComponent.mDrawableSizeX = 25f;
 		brick.drawableComponent.mDrawableSizeY = 25f;
@@ -391,11 +391,11 @@ public class EntityFactory {
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x + w, y);
 		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x + w, y);
 		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x + w, y);
-		brick.mFlags |= 8;
-		brick.mFlags |= 0x8000000;
-		// Flag 1 is set only for a slider with duration -1 that actually moves.
+		brick.mFlags |= Entity.FLAG_UPPERSOLID;
+		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		// FLAG_ALWAYSVISIBLE is set only for a slider with duration -1 that actually moves.
 		if (duration == -1 && (dx != 0 || dy != 0))
-			brick.mFlags |= 1;
+			brick.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 		brick.collisionReceiver = new SliderController(brick, w, duration, dx,
 				dy, t, mScene);
 		brick.components.add(brick.collisionReceiver);
@@ -413,9 +413,9 @@ public class EntityFactory {
 		Entity brick = new Entity();
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x20;
-		brick.mFlags |= 0x80000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_HEART;
+		brick.mFlags |= Entity.FLAG_ITEM;
 		Physics physics = new Physics(brick);
 		Collision collision = new Collision(brick, physics, mScene);
 		collision.isBouncyLeft = true;
@@ -442,8 +442,8 @@ public class EntityFactory {
 		sheep.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		sheep.mPosY = AppInfo.getWorldPosY(x, y, x, y);
         sheep.mSizeX = sheep.mSizeY = 25f;
-		sheep.mFlags |= 2;
-		sheep.mFlags |= 0x40;
+		sheep.mFlags |= Entity.FLAG_SOLID;
+		sheep.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(sheep);
 		Collision collision = new Collision(sheep, physics, mScene);
 		sheep.collisionReceiver = new BaseEnemyController(sheep, physics,
@@ -513,8 +513,8 @@ public class EntityFactory {
 		bronto.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
 		bronto.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
 		bronto.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		bronto.mFlags |= 2;
-		bronto.mFlags |= 0x40;
+		bronto.mFlags |= Entity.FLAG_SOLID;
+		bronto.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(bronto);
 		Collision collision = new Collision(bronto, physics, mScene);
 		bronto.collisionReceiver = new BrontoController(bronto, physics,
@@ -557,9 +557,9 @@ public class EntityFactory {
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
 		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x1000000;
-		brick.mFlags |= 0x8000000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_WIND_IMMUNE;
+		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
 		Physics physics = new Physics(brick);
 		Collision collision = new Collision(brick, physics, mScene);
 		collision.isBouncyBottom = true;
@@ -592,8 +592,8 @@ public class EntityFactory {
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
 		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x80;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_SPIKE;
 		brick.collisionReceiver = new SpikeController(brick, type);
 		brick.components.add(brick.collisionReceiver);
 		brick.drawableComponent = new SpikeRenderer(brick,
@@ -612,8 +612,8 @@ public class EntityFactory {
 		bullet.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		bullet.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
 		bullet.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		bullet.mFlags |= 2;
-		bullet.mFlags |= 0x40;
+		bullet.mFlags |= Entity.FLAG_SOLID;
+		bullet.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(bullet);
 		Collision collision = new Collision(bullet, physics, mScene);
 		bullet.collisionReceiver = new BulletController(bullet, physics,
@@ -648,7 +648,7 @@ public class EntityFactory {
 		// makeBullet never calls initBuffers, so each caller must do so after setting sizes.
 		bullet.drawableComponent.initBuffers();
 		bullet.drawableComponent.mLayer = 3;
-		bullet.mFlags |= 0x100;
+		bullet.mFlags |= Entity.FLAG_GHOST;
 		((BulletController)bullet.collisionReceiver).mAppearanceSoundID = SoundManager.SOUNDID_GHOSTBULLET;
 	}
 
@@ -666,8 +666,8 @@ public class EntityFactory {
 		sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
 		sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
 		sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		sheep.mFlags |= 2;
-		sheep.mFlags |= 0x40;
+		sheep.mFlags |= Entity.FLAG_SOLID;
+		sheep.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(sheep);
 		Collision collision = new Collision(sheep, physics, mScene);
 		sheep.collisionReceiver = new SquirrelController(sheep, physics,
@@ -709,8 +709,8 @@ public class EntityFactory {
 		sheep.mPosY = AppInfo.getWorldPosY(left, bottom, right, top);
 		sheep.mSizeX = AppInfo.getWorldSizeX(left, bottom, right, top);
 		sheep.mSizeY = AppInfo.getWorldSizeY(left, bottom, right, top);
-		sheep.mFlags |= 2;
-		sheep.mFlags |= 0x40;
+		sheep.mFlags |= Entity.FLAG_SOLID;
+		sheep.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(sheep);
 		Collision collision = new Collision(sheep, physics, mScene);
 		sheep.collisionReceiver = new BaseEnemyController(sheep, physics, collision);
@@ -768,8 +768,8 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x, y);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         sheep.collisionReceiver = new BaseEnemyController(sheep, physics, collision);
@@ -816,7 +816,7 @@ public class EntityFactory {
         ((Collision)sheep.components.get(3)).isGhost = true;
         ((BaseEnemyController)sheep.collisionReceiver).isInvincible = true;
         ((BaseEnemyController)sheep.collisionReceiver).mDefaultLayer = 4;
-        sheep.mFlags |= 0x100;
+        sheep.mFlags |= Entity.FLAG_GHOST;
 
 		// attach the ghost to the dynamite of the same type
 		int n = mScene.mEntities.size();
@@ -842,9 +842,9 @@ public class EntityFactory {
 		dynamite.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		dynamite.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
 		dynamite.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		dynamite.mFlags |= 2;
-		dynamite.mFlags |= 0x200;
-		dynamite.mFlags |= 0x80000;
+		dynamite.mFlags |= Entity.FLAG_SOLID;
+		dynamite.mFlags |= Entity.FLAG_DYNAMITE;
+		dynamite.mFlags |= Entity.FLAG_ITEM;
 		Physics physics = new Physics(dynamite);
 		Collision collision = new Collision(dynamite, physics, mScene);
 		collision.isGhost = true;
@@ -871,8 +871,8 @@ public class EntityFactory {
 		wall.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
 		wall.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
 		wall.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		wall.mFlags |= 2;
-		wall.mFlags |= 0x400;
+		wall.mFlags |= Entity.FLAG_SOLID;
+		wall.mFlags |= Entity.FLAG_METALGREY;
 		wall.collisionReceiver = new MetalgreyController(wall, mScene);
 		wall.components.add(wall.collisionReceiver);
 		wall.drawableComponent = new MetalgreyRenderer(wall,
@@ -888,8 +888,8 @@ public class EntityFactory {
         bomb.mPosY = AppInfo.getWorldPosY(left, bottom, right, top);
         bomb.mSizeX = AppInfo.getWorldSizeX(left, bottom, right, top);
         bomb.mSizeY = AppInfo.getWorldSizeY(left, bottom, right, top);
-		bomb.mFlags |= 2;
-		bomb.mFlags |= 0x800;
+		bomb.mFlags |= Entity.FLAG_SOLID;
+		bomb.mFlags |= Entity.FLAG_BOMB;
 		Physics physics = new Physics(bomb);
 		Collision collision = new Collision(bomb, physics, mScene);
 		collision.isBouncyBottom = true;
@@ -933,8 +933,8 @@ public class EntityFactory {
 		sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
 		sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
 		sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		sheep.mFlags |= 2;
-		sheep.mFlags |= 0x40;
+		sheep.mFlags |= Entity.FLAG_SOLID;
+		sheep.mFlags |= Entity.FLAG_ENEMY;
 		Physics physics = new Physics(sheep);
 		Collision collision = new Collision(sheep, physics, mScene);
 		sheep.collisionReceiver = new OstrichController(sheep, physics,
@@ -987,8 +987,8 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         sheep.collisionReceiver = new SquirrelController(sheep, physics,
@@ -1034,8 +1034,8 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         sheep.collisionReceiver = new SquirrelController(sheep, physics,
@@ -1075,16 +1075,16 @@ public class EntityFactory {
 		flask.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		flask.mSizeY = 16.666666F;
 		flask.mSizeX = 16.666666F;
-		flask.mFlags |= 2;
+		flask.mFlags |= Entity.FLAG_SOLID;
 		// Type 0 is the big flask, type 1 the high flask and type 2 the fly flask, each with its
 		// own flag bit and texture.
 		if (type == 0)
-			flask.mFlags |= 0x1000;
+			flask.mFlags |= Entity.FLAG_BIGFLASK;
 		else if (type == 1)
-			flask.mFlags |= 0x2000;
+			flask.mFlags |= Entity.FLAG_HIGHFLASK;
 		else
-			flask.mFlags |= 0x800000;
-		flask.mFlags |= 0x80000;
+			flask.mFlags |= Entity.FLAG_FLYFLASK;
+		flask.mFlags |= Entity.FLAG_ITEM;
 		Physics physics = new Physics(flask);
 		Collision collision = new Collision(flask, physics, mScene);
 		collision.isBouncyBottom = true;
@@ -1139,18 +1139,18 @@ public class EntityFactory {
 		wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
 		wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
 		wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-		wall.mFlags |= 2;
-		// Types not listed here get only bit 2, with no sector bit.
+		wall.mFlags |= Entity.FLAG_SOLID;
+		// Types not listed here get only FLAG_SOLID, with no sector flag.
 		if (type.equals("death"))
-			wall.mFlags |= 0x10000;
+			wall.mFlags |= Entity.FLAG_SECTOR_DEATH;
 		else if (type.equals("enemywall"))
-			wall.mFlags |= 0x8000;
+			wall.mFlags |= Entity.FLAG_SECTOR_ENEMYWALL;
 		else if (type.equals("playerwall"))
-			wall.mFlags |= 0x4000;
+			wall.mFlags |= Entity.FLAG_SECTOR_PLAYERWALL;
 		else if (type.equals("levelend"))
-			wall.mFlags |= 0x20000;
+			wall.mFlags |= Entity.FLAG_SECTOR_LEVELEND;
 		else if (type.equals("slowmotion"))
-			wall.mFlags |= 0x100000;
+			wall.mFlags |= Entity.FLAG_SECTOR_SLOWMOTION;
 		wall.collisionReceiver = new SectorController(wall, mScene);
 		wall.components.add(wall.collisionReceiver);
 		mScene.mEntities.add(wall);
@@ -1163,7 +1163,7 @@ public class EntityFactory {
 		cannon.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
 		cannon.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
 		cannon.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		cannon.mFlags |= 2;
+		cannon.mFlags |= Entity.FLAG_SOLID;
 		Physics physics = new Physics(cannon);
 		Collision collision = new Collision(cannon, physics, mScene);
 		physics.mGravityConstant = 5;
@@ -1202,8 +1202,8 @@ public class EntityFactory {
         brick.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
         brick.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
         brick.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		brick.mFlags |= 2;
-		brick.mFlags |= 0x80000;
+		brick.mFlags |= Entity.FLAG_SOLID;
+		brick.mFlags |= Entity.FLAG_ITEM;
 		Physics physics = new Physics(brick);
 		Collision collision = new Collision(brick, physics, mScene);
 		collision.isBouncyBottom = true;
@@ -1238,7 +1238,7 @@ public class EntityFactory {
 		wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
 		wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
 		wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-		wall.mFlags |= 2;
+		wall.mFlags |= Entity.FLAG_SOLID;
 		wall.collisionReceiver = new WindController(wall, type, mCamera);
 		wall.components.add(wall.collisionReceiver);
 		wall.drawableComponent = new WindRenderer(wall, mCamera,
@@ -1254,10 +1254,10 @@ public class EntityFactory {
 		wall.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		// A coin is two thirds of one tile. A tile width of 30 gives a 20 by 20 coin.
 		wall.mSizeX = wall.mSizeY = AppInfo.getWorldSizeX(x, y, x, y)/3f*2f;
-		wall.mFlags |= 2;
-		wall.mFlags |= 0x40000;
-		wall.mFlags |= 0x80000;
-		wall.mFlags |= 0x1000000;
+		wall.mFlags |= Entity.FLAG_SOLID;
+		wall.mFlags |= Entity.FLAG_COIN;
+		wall.mFlags |= Entity.FLAG_ITEM;
+		wall.mFlags |= Entity.FLAG_WIND_IMMUNE;
 		Physics physics = new Physics(wall);
 		Collision collision = new Collision(wall, physics, mScene);
 		collision.isGhost = true;
@@ -1285,7 +1285,7 @@ public class EntityFactory {
 		wall.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
 		wall.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
 		wall.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-		wall.mFlags |= 2;
+		wall.mFlags |= Entity.FLAG_SOLID;
 		wall.collisionReceiver = new FinishController(wall, mGame.mParticles, mScene, mGame.mHud);
 		wall.components.add(wall.collisionReceiver);
 		wall.drawableComponent = new FinishRenderer(wall, mCamera,
@@ -1301,9 +1301,9 @@ public class EntityFactory {
 		flask.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		flask.mSizeY = 16.666666F;
 		flask.mSizeX = 16.666666F;
-		flask.mFlags |= 2;
-		flask.mFlags |= 0x200000;
-		flask.mFlags |= 0x80000;
+		flask.mFlags |= Entity.FLAG_SOLID;
+		flask.mFlags |= Entity.FLAG_MAP;
+		flask.mFlags |= Entity.FLAG_ITEM;
 		Physics physics = new Physics(flask);
 		Collision collision = new Collision(flask, physics, mScene);
 		collision.isBouncyBottom = true;
@@ -1333,10 +1333,10 @@ public class EntityFactory {
         cannon.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
         cannon.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
         cannon.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        cannon.mFlags |= 2;
-        cannon.mFlags |= 0x80000;
+        cannon.mFlags |= Entity.FLAG_SOLID;
+        cannon.mFlags |= Entity.FLAG_ITEM;
         if (dx != 0 || dy != 0)
-            cannon.mFlags |= 1;
+            cannon.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
         Physics physics = new Physics(cannon);
         Collision collision = new Collision(cannon, physics, mScene);
         physics.mGravityConstant = 0;
@@ -1349,8 +1349,8 @@ public class EntityFactory {
         cannon.collisionReceiver = new BarrelController(cannon, mCamera,
                 mGame.mHud, typeI, rs, rd, (typeI == 0 && (dx == 0 && dy == 0)));
         cannon.components.add(cannon.collisionReceiver);
-        // The barrel moves through a three-wide slider with duration -1. Flag 1 is set above only
-        // when dx or dy is nonzero.
+        // The barrel moves through a three-wide slider with duration -1. FLAG_ALWAYSVISIBLE is set
+        // above only when dx or dy is nonzero.
         cannon.components.add(new SliderController(cannon, 3, -1, dx, dy, t, mScene));
         cannon.components.add(physics);
         cannon.components.add(collision);
@@ -1374,19 +1374,19 @@ public class EntityFactory {
         cannon.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
         cannon.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
         cannon.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        cannon.mFlags |= 2;
-        cannon.mFlags |= 0x80000;
-        cannon.mFlags |= 0x1000000;
+        cannon.mFlags |= Entity.FLAG_SOLID;
+        cannon.mFlags |= Entity.FLAG_ITEM;
+        cannon.mFlags |= Entity.FLAG_WIND_IMMUNE;
         if (dx != 0 || dy != 0)
-            cannon.mFlags |= 1;
+            cannon.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
         Physics physics = new Physics(cannon);
         Collision collision = new Collision(cannon, physics, mScene);
         physics.mGravityConstant = 0;
         physics.mResistanceConstant = 0;
         cannon.collisionReceiver = new SpikeController(cannon, 1);
         cannon.components.add(cannon.collisionReceiver);
-        // The gear shares the barrel's slider setup: width 3, duration -1, and flag 1 only when it
-        // moves.
+        // The gear shares the barrel's slider setup: width 3, duration -1, and FLAG_ALWAYSVISIBLE
+        // only when it moves.
         cannon.components.add(new SliderController(cannon, 3, -1, dx, dy, t, mScene));
         cannon.components.add(physics);
         cannon.components.add(collision);
@@ -1411,9 +1411,9 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
-        sheep.mFlags |= 0x2000000;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
+        sheep.mFlags |= Entity.FLAG_BOSS;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         collision.mCheckAllEntities = true;
@@ -1450,9 +1450,9 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
-        sheep.mFlags |= 0x2000000;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
+        sheep.mFlags |= Entity.FLAG_BOSS;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         collision.mCheckAllEntities = true;
@@ -1492,9 +1492,9 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
-        sheep.mFlags |= 0x2000000;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
+        sheep.mFlags |= Entity.FLAG_BOSS;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         collision.mCheckAllEntities = true;
@@ -1546,9 +1546,9 @@ public class EntityFactory {
         sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
         sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
         sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= 2;
-        sheep.mFlags |= 0x40;
-        sheep.mFlags |= 0x2000000;
+        sheep.mFlags |= Entity.FLAG_SOLID;
+        sheep.mFlags |= Entity.FLAG_ENEMY;
+        sheep.mFlags |= Entity.FLAG_BOSS;
         Physics physics = new Physics(sheep);
         Collision collision = new Collision(sheep, physics, mScene);
         collision.mCheckAllEntities = true;
@@ -1597,20 +1597,20 @@ public class EntityFactory {
         wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
         wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
         wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-        wall.mFlags |= 2;
+        wall.mFlags |= Entity.FLAG_SOLID;
         // This scans only entities created earlier, so the boss, big star and strawberry must be
         // made before the sector. For each role, the last matching entity wins, and a role with no
-        // match is passed as null. Bosses get 0x2000000 in the makeBoss methods, and
-        // makeStrawberry sets 0x4000000. Because of the else-if order, an entity with a
+        // match is passed as null. Bosses get FLAG_BOSS in the makeBoss methods, and
+        // makeStrawberry sets FLAG_STRAWBERRY. Because of the else-if order, an entity with a
         // BigStarController is never taken as the boss.
         int n = mScene.mEntities.size();
         for (int i = 0; i < n; i++) {
             Entity e = mScene.mEntities.get(i);
             if (e.collisionReceiver != null && e.collisionReceiver instanceof BigStarController)
                 bigstar = e;
-            else if ((e.mFlags & 0x2000000) == 0x2000000)
+            else if ((e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS)
                 boss = e;
-            else if ((e.mFlags & 0x4000000) == 0x4000000)
+            else if ((e.mFlags & Entity.FLAG_STRAWBERRY) == Entity.FLAG_STRAWBERRY)
                 starwberry = e;
         }
         wall.collisionReceiver = new BossSectorController(wall, mCamera, boss, bigstar, starwberry,
@@ -1629,9 +1629,9 @@ public class EntityFactory {
         brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
         brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
         brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-        brick.mFlags |= 2;
-        brick.mFlags |= 0x1000000;
-        brick.mFlags |= 0x4000000;
+        brick.mFlags |= Entity.FLAG_SOLID;
+        brick.mFlags |= Entity.FLAG_WIND_IMMUNE;
+        brick.mFlags |= Entity.FLAG_STRAWBERRY;
         Physics physics = new Physics(brick);
         Collision collision = new Collision(brick, physics, mScene);
         collision.isBouncyBottom = true;
@@ -1646,7 +1646,7 @@ public class EntityFactory {
         brick.shadowComponent = new ShadowComponent(brick, collision, mCamera);
         mScene.mEntities.add(brick);
         brick.pushState();
-        // The strawberry is stored on the scene and also flagged 0x4000000 so makeBossSector can
+        // The strawberry is stored on the scene and also flagged FLAG_STRAWBERRY so makeBossSector can
         // find it.
         mScene.mStrawberry = brick;
     }

@@ -243,9 +243,9 @@ public class Scene {
 			if (mSearchIndex >= size) mSearchIndex = 0;
 			e = mEntities.get(mSearchIndex);
 			
-			// Flag bit 1 keeps an entity close regardless of distance. An entity leaves only when
-			// both its own size and its drawable size put it out of range.
-			if (((e.mFlags & 1) != 1) &&
+			// FLAG_ALWAYSVISIBLE keeps an entity close regardless of distance. An entity leaves only
+			// when both its own size and its drawable size put it out of range.
+			if (((e.mFlags & Entity.FLAG_ALWAYSVISIBLE) != Entity.FLAG_ALWAYSVISIBLE) &&
 				((Math.abs(posX - e.mPosX) >= (e.mSizeX + AppInfo.mScrWidth/4*3) * DrawingTools.mZoomLevel) ||
 				 (Math.abs(posY - e.mPosY) >= (e.mSizeY + 720) * DrawingTools.mZoomLevel)) &&
 				 ((e.drawableComponent == null) ||
@@ -269,9 +269,9 @@ public class Scene {
 					insertIntoCloseEntities(e);
 					e.isClose = true;
 					
-					// Entities with flag 0x10000000 join mCloseObjects only when narrower than 25
+					// Entities with FLAG_TILE join mCloseObjects only when narrower than 25
 					// units.
-					if (((e.mFlags & 0x10000000) != 0x10000000) ||
+					if (((e.mFlags & Entity.FLAG_TILE) != Entity.FLAG_TILE) ||
 						(e.mSizeX < 25.0f)) 
 					{
 						mCloseObjects.add(e);
@@ -303,7 +303,7 @@ public class Scene {
 			// This visible band (half screen width, 480) is narrower than the close band above
 			// (three quarters of the width, 720). Entities near the edge stay close without being
 			// visible.
-			if (((e.mFlags & 1) != 1) &&
+			if (((e.mFlags & Entity.FLAG_ALWAYSVISIBLE) != Entity.FLAG_ALWAYSVISIBLE) &&
 				((Math.abs(posX - e.mPosX) >= (e.mSizeX + AppInfo.mScrWidth/2) * DrawingTools.mZoomLevel) ||
 				 (Math.abs(posY - e.mPosY) >= (e.mSizeY + 480) * DrawingTools.mZoomLevel)) &&
 				 ((e.drawableComponent == null) ||
@@ -325,7 +325,7 @@ public class Scene {
 			else
 			{
 				e.isVisible = true;
-				if (e.mEnabled && ((e.mFlags & 0x10000000) != 0x10000000)) mUpdateableEntities.add(e);
+				if (e.mEnabled && ((e.mFlags & Entity.FLAG_TILE) != Entity.FLAG_TILE)) mUpdateableEntities.add(e);
 				
 				if ((e.collisionReceiver instanceof BrickController) && (((BrickController)e.collisionReceiver).timer > 0.0f))
 				{
@@ -342,17 +342,17 @@ public class Scene {
 					}
 				}
 				
-				// Flag 0x20000000 forces drawing of a visible entity. Otherwise the vertical
+				// FLAG_ALWAYSDRAWABLE forces drawing of a visible entity. Otherwise the vertical
 				// margin is 240, tighter than the 480 used for visibility.
 				if ((e.mEnabled) && (e.drawableComponent != null) &&
-					(((e.mFlags & 0x20000000) == 0x20000000) || 
+					(((e.mFlags & Entity.FLAG_ALWAYSDRAWABLE) == Entity.FLAG_ALWAYSDRAWABLE) || 
 					 (Math.abs(posX - e.mPosX) < (e.drawableComponent.mDrawableSizeX + AppInfo.mScrWidth/2) * DrawingTools.mZoomLevel) &&
 					 (Math.abs(posY - e.mPosY) < (e.drawableComponent.mDrawableSizeY + 240) * DrawingTools.mZoomLevel)))
 				{
 					mDrawableEntities.add(e);
 				}
-				if ((e.mEnabled) && ((e.mFlags & 0x10000000) != 0x10000000) &&
-					((e.mFlags & 0x8000000) == 0x8000000))
+				if ((e.mEnabled) && ((e.mFlags & Entity.FLAG_TILE) != Entity.FLAG_TILE) &&
+					((e.mFlags & Entity.FLAG_SHADOW_SURFACE) == Entity.FLAG_SHADOW_SURFACE))
 				{
 					mShadowSurfaceObjects.add(e);
 				}
