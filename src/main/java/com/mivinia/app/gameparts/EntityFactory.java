@@ -8,6 +8,7 @@ import com.mivinia.app.gameparts.components.base.BkImgRenderer;
 import com.mivinia.app.gameparts.components.base.BouncyJumper;
 import com.mivinia.app.gameparts.components.base.BouncySoundComponent;
 import com.mivinia.app.gameparts.components.base.Collision;
+import com.mivinia.app.gameparts.components.base.DrawableComponent;
 import com.mivinia.app.gameparts.components.base.ItemController;
 import com.mivinia.app.gameparts.components.base.Physics;
 import com.mivinia.app.gameparts.components.base.ShadowComponent;
@@ -213,7 +214,7 @@ public class EntityFactory {
 				bottomLeftX, bottomLeftY, topRightX - bottomLeftX + 1,
 				topRightY - bottomLeftY + 1);
 		wall.drawableComponent.initBuffers();
-		wall.drawableComponent.mLayer = 1;
+		wall.drawableComponent.mLayer = DrawableComponent.BACKGROUND_LAYER;
 		mScene.mEntities.add(wall);
 		wall.pushState();
 		// The corner and solid adjustments come after pushState, so the state recorded there keeps
@@ -225,10 +226,10 @@ public class EntityFactory {
 			wall.mSizeY = wall.mSizeY / 2f;
 		}
 		if (!isSolid) {
-			// Clearing FLAG_SOLID and moving to layer 0 is what makes the wall non-solid; the same
-			// flag is set on every other entity here.
+			// Clearing FLAG_SOLID and moving to the decoration layer is what makes the wall
+			// non-solid; the same flag is set on every other entity here.
 			wall.mFlags &= ~Entity.FLAG_SOLID;
-            wall.drawableComponent.mLayer = 0;
+            wall.drawableComponent.mLayer = DrawableComponent.DECORATION_LAYER;
         }
 		// Corners and non-solid walls stay out of the tile grid, though the entity is still in
 		// mEntities.
@@ -276,7 +277,7 @@ public class EntityFactory {
 		brick.drawableComponent = new BrickRenderer(brick,
 				(BrickController) brick.collisionReceiver, mCamera, mScene);
 		brick.drawableComponent.initBuffers();
-		brick.drawableComponent.mLayer = 2;
+		brick.drawableComponent.mLayer = DrawableComponent.MIDDLEGROUND_LAYER;
 		mScene.mEntities.add(brick);
 		brick.pushState();
 		mScene.putTile(x, y, brick);
@@ -321,16 +322,16 @@ public class EntityFactory {
 	}
 
 	public void makePipe(int x, int y, int id, String typeString) {
-		// Unknown strings, including anything other than bottom, left or right, keep type 0. The
-		// separate left check gives the same result as an else-if because the strings are
+		// Unknown strings, including anything other than bottom, left or right, keep PIPE_TYPE_TOP.
+		// The separate left check gives the same result as an else-if because the strings are
 		// distinct.
-		int type = 0;
+		int type = PipeController.PIPE_TYPE_TOP;
 		if (typeString.equals("bottom"))
-			type = 1;
+			type = PipeController.PIPE_TYPE_BOTTOM;
 		else if (typeString.equals("right"))
-			type = 3;
+			type = PipeController.PIPE_TYPE_RIGHT;
 		if (typeString.equals("left"))
-			type = 2;
+			type = PipeController.PIPE_TYPE_LEFT;
 		Entity brick = new Entity();
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
@@ -407,9 +408,9 @@ public class EntityFactory {
 	}
 
 	public Entity makeHeart(int x, int y, String type) {
-		int value = 1;
+		int value = GameInfo.mSmallHeartValue;
 		if (type.equals("big"))
-			value = 2;
+			value = GameInfo.mBigHeartValue;
 		Entity brick = new Entity();
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
@@ -579,14 +580,14 @@ public class EntityFactory {
 	}
 
 	public void makeSpike(int x, int y, String typeString) {
-		// Unknown strings keep type 1; bottom is 2, left is 3, right is 4.
-		int type = 1;
+		// Unknown strings keep SPIKE_TOP.
+		int type = SpikeController.SPIKE_TOP;
 		if (typeString.equals("bottom"))
-			type = 2;
+			type = SpikeController.SPIKE_BOTTOM;
 		else if (typeString.equals("right"))
-			type = 4;
+			type = SpikeController.SPIKE_RIGHT;
 		if (typeString.equals("left"))
-			type = 3;
+			type = SpikeController.SPIKE_LEFT;
 		Entity brick = new Entity();
 		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
 		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
@@ -647,7 +648,7 @@ public class EntityFactory {
 		Entity bullet = makeBullet(x, y, type, TextureManager.TEXTID_GHOSTBULLET);
 		// makeBullet never calls initBuffers, so each caller must do so after setting sizes.
 		bullet.drawableComponent.initBuffers();
-		bullet.drawableComponent.mLayer = 3;
+		bullet.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
 		bullet.mFlags |= Entity.FLAG_GHOST;
 		((BulletController)bullet.collisionReceiver).mAppearanceSoundID = SoundManager.SOUNDID_GHOSTBULLET;
 	}
@@ -812,10 +813,10 @@ public class EntityFactory {
         sheep.drawableComponent.initBuffers();
         // Index 3 is the Collision, following the order in makeFyling: receiver, movement,
         // physics, collision.
-        sheep.drawableComponent.mLayer = 4;
+        sheep.drawableComponent.mLayer = DrawableComponent.INYOURFACE_LAYER;
         ((Collision)sheep.components.get(3)).isGhost = true;
         ((BaseEnemyController)sheep.collisionReceiver).isInvincible = true;
-        ((BaseEnemyController)sheep.collisionReceiver).mDefaultLayer = 4;
+        ((BaseEnemyController)sheep.collisionReceiver).mDefaultLayer = DrawableComponent.INYOURFACE_LAYER;
         sheep.mFlags |= Entity.FLAG_GHOST;
 
 		// attach the ghost to the dynamite of the same type
@@ -858,7 +859,7 @@ public class EntityFactory {
 		dynamite.drawableComponent = new DynamiteRenderer(dynamite, mCamera,
 				(DynamiteController) dynamite.collisionReceiver);
 		dynamite.drawableComponent.initBuffers();
-		dynamite.drawableComponent.mLayer = 3;
+		dynamite.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
 		dynamite.shadowComponent = new ShadowComponent(dynamite, collision,
 				mCamera);
 		mScene.mEntities.add(dynamite);
@@ -1269,7 +1270,7 @@ public class EntityFactory {
 		wall.drawableComponent = new CoinRenderer(wall, mCamera, mScene,
 				mGame.mScoreSprites, mGame.mParticles);
 		wall.drawableComponent.initBuffers();
-		wall.drawableComponent.mLayer = 3;
+		wall.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
 		wall.shadowComponent = new ShadowComponent(wall, collision, mCamera);
 		mScene.mEntities.add(wall);
 		wall.pushState();
@@ -1341,13 +1342,13 @@ public class EntityFactory {
         Collision collision = new Collision(cannon, physics, mScene);
         physics.mGravityConstant = 0;
         physics.mResistanceConstant = 0;
-        int typeI = 0;
+        int barrelType = BarrelController.TYPE_NORMAL;
         if (!type.equals("normal"))
-            typeI = 1;
-        // Any type other than "normal" becomes 1. The last argument is true only for a normal
-        // barrel that does not move.
+            barrelType = BarrelController.TYPE_AUTO;
+        // Any type other than "normal" becomes TYPE_AUTO. The last argument is true only for a
+        // normal barrel that does not move.
         cannon.collisionReceiver = new BarrelController(cannon, mCamera,
-                mGame.mHud, typeI, rs, rd, (typeI == 0 && (dx == 0 && dy == 0)));
+                mGame.mHud, barrelType, rs, rd, (barrelType == BarrelController.TYPE_NORMAL && (dx == 0 && dy == 0)));
         cannon.components.add(cannon.collisionReceiver);
         // The barrel moves through a three-wide slider with duration -1. FLAG_ALWAYSVISIBLE is set
         // above only when dx or dy is nonzero.
@@ -1383,7 +1384,7 @@ public class EntityFactory {
         Collision collision = new Collision(cannon, physics, mScene);
         physics.mGravityConstant = 0;
         physics.mResistanceConstant = 0;
-        cannon.collisionReceiver = new SpikeController(cannon, 1);
+        cannon.collisionReceiver = new SpikeController(cannon, SpikeController.SPIKE_TOP);
         cannon.components.add(cannon.collisionReceiver);
         // The gear shares the barrel's slider setup: width 3, duration -1, and FLAG_ALWAYSVISIBLE
         // only when it moves.
