@@ -61,8 +61,8 @@ public class Hud {
 	public boolean mShowResults;
 	private boolean mShowTokens;
 	private boolean mLeavingLevel;
-	private float[] mTokenX = new float[4];
-	private float[] mTokenY = new float[4];
+	private float[] mTokenX = new float[GameInfo.MAX_TOKENS];
+	private float[] mTokenY = new float[GameInfo.MAX_TOKENS];
 	private float mButtonTimer;
 	private float mButtonFlashingDir;
 	private boolean mFlashingButtons;
@@ -226,10 +226,10 @@ public class Hud {
 						SoundManager.playSoundFast(SoundManager.SOUNDID_BIGSTAR, 0, 0.25f, SoundManager.mPosX, SoundManager.mPosY);
 						
 					} else {
-						if (mTokenId==4) {
+						if (mTokenId==GameInfo.MAX_TOKENS) {
 							// Reuses mTokenId as the loop variable so every token sparkles. It
-							// ends at 4, equal to mTokens, so no further token is started.
-							for (mTokenId=0; mTokenId<4; mTokenId++) {
+							// ends at MAX_TOKENS, equal to mTokens, so no further token is started.
+							for (mTokenId=0; mTokenId<GameInfo.MAX_TOKENS; mTokenId++) {
 								sparkelToken();
 							}
 							SoundManager.playSoundSlow(SoundManager.SOUNDID_BIGSTAR, 0, 0.75f, SoundManager.mPosX, SoundManager.mPosY);
@@ -344,9 +344,9 @@ public class Hud {
 			case CONTROLS_NONE:
 				break;
 			case CONTROLS_LEFTRIGHT:
-				// Controls type 2 uses the fixed classic buttons, except while the player is
+				// Classic controls use the fixed classic buttons, except while the player is
 				// flying.
-				if (mScene.mGameInfo.mControlsType!=2 || mPlayerIsFlying) {
+				if (mScene.mGameInfo.mControlsType!=GameInfo.CONTROLS_CLASSIC || mPlayerIsFlying) {
 
 					DrawingTools.drawTransparentQuad(75.0f, 75.0f, mButtonVertexBuffer, null, TextureManager.TEXTID_LEFTBUTTON, mButtonTimer, 1.0f);
 					DrawingTools.makeLastCommandZoomImmune();
