@@ -83,7 +83,6 @@ public class Hud {
 	public Particles mParticles;
 	private float mOffset;
 	private float mJumpBarPogress;
-	private Integer tmp;
 
 	private FloatBuffer mButtonVertexBuffer;
 	private FloatBuffer mHeartVertexBuffer;
@@ -419,8 +418,8 @@ public class Hud {
 
 				// A progress of 0.3 would give 10 segments but is capped at 9. For example, 0.15
 				// gives 5 segments.
-				tmp=Math.min((int)(10.0f*mJumpBarPogress/0.3f)  , 9);
-				for (int i=1; i<=tmp; i++) {
+				int segments=Math.min((int)(10.0f*mJumpBarPogress/0.3f)  , 9);
+				for (int i=1; i<=segments; i++) {
 					DrawingTools.drawTransparentQuad(SCORE_LINE_BORDER+(i-1)*HEART_SIZE, SCORE_LINE_POSY, mHeartVertexBuffer, null, TextureManager.TEXTID_BARFILL, 1.0f, 0.5f);
 					DrawingTools.makeLastCommandZoomImmune();
 				}
@@ -479,8 +478,8 @@ public class Hud {
 		if (mShowTokens) {
 			// mTokenId ends equal to mTokens, so this keeps the index inside the tokens actually
 			// earned.
-			int tmpTokenID = Math.min(mTokenId, mScene.mGameInfo.mTokens-1);
-			for (int i=0; i<=tmpTokenID; i++) {
+			int lastTokenId = Math.min(mTokenId, mScene.mGameInfo.mTokens-1);
+			for (int i=0; i<=lastTokenId; i++) {
 				DrawingTools.drawQuad(mTokenX[i], mTokenY[i]-mOffset, null, null, TextureManager.TEXTID_TOKEN);
 				DrawingTools.setScaleOnLastCommand(TOKEN_SIZE);
 				DrawingTools.makeLastCommandZoomImmune();
@@ -523,36 +522,36 @@ public class Hud {
 	 * resultCoin.
 	 */
 	private void safetyProgressSave() {
-		GameInfo tmpGI = new GameInfo();
-		PersistenceManager.retrieveGameInfo(tmpGI);
+		GameInfo storedInfo = new GameInfo();
+		PersistenceManager.retrieveGameInfo(storedInfo);
 		
 		if (mScene.mGameInfo.mHighScore<Integer.MAX_VALUE-mScene.mGameInfo.mScore) {
-			tmpGI.mHighScore=mScene.mGameInfo.mHighScore+mScene.mGameInfo.mScore;
+			storedInfo.mHighScore=mScene.mGameInfo.mHighScore+mScene.mGameInfo.mScore;
 		} else {
-			tmpGI.mHighScore=Integer.MAX_VALUE;
+			storedInfo.mHighScore=Integer.MAX_VALUE;
 		}
 		
-		tmpGI.mTokens=0;
-		if (!mScene.mGameInfo.isGameOver) tmpGI.mTokens=1;
-		if (mScene.mGameInfo.mCoins==mScene.mGameInfo.mCoinsCount) tmpGI.mTokens++;
-		if (mScene.mGameInfo.mGotBigStar) tmpGI.mTokens++;
-		if (mScene.mGameInfo.mGotLevelMap) tmpGI.mTokens++;
+		storedInfo.mTokens=0;
+		if (!mScene.mGameInfo.isGameOver) storedInfo.mTokens=1;
+		if (mScene.mGameInfo.mCoins==mScene.mGameInfo.mCoinsCount) storedInfo.mTokens++;
+		if (mScene.mGameInfo.mGotBigStar) storedInfo.mTokens++;
+		if (mScene.mGameInfo.mGotLevelMap) storedInfo.mTokens++;
 
 		// The stored token count for this world and level is only ever raised.
-		if (tmpGI.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < tmpGI.mTokens)
-			tmpGI.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel]=tmpGI.mTokens;
+		if (storedInfo.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < storedInfo.mTokens)
+			storedInfo.mLevelProgress[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel]=storedInfo.mTokens;
 		// The completed difficulty is only ever raised, and only when at least one token was
 		// earned.
-		if (tmpGI.mLevelDiffDone[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < mScene.mGameInfo.mDifficulty.id() && tmpGI.mTokens>0) {
-			tmpGI.mLevelDiffDone[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] = mScene.mGameInfo.mDifficulty.id();
+		if (storedInfo.mLevelDiffDone[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] < mScene.mGameInfo.mDifficulty.id() && storedInfo.mTokens>0) {
+			storedInfo.mLevelDiffDone[mScene.mGameInfo.mWorld][mScene.mGameInfo.mLevel] = mScene.mGameInfo.mDifficulty.id();
 		}		
 
 		// Copies the current settings so that saving cannot revert them to the stored values.
-		tmpGI.mControlsType = mScene.mGameInfo.mControlsType;
-		tmpGI.mMusicEnabled = mScene.mGameInfo.mMusicEnabled;
-		tmpGI.mSoundEnabled = mScene.mGameInfo.mSoundEnabled;
+		storedInfo.mControlsType = mScene.mGameInfo.mControlsType;
+		storedInfo.mMusicEnabled = mScene.mGameInfo.mMusicEnabled;
+		storedInfo.mSoundEnabled = mScene.mGameInfo.mSoundEnabled;
 		
-		PersistenceManager.persistGameInfo(tmpGI);
+		PersistenceManager.persistGameInfo(storedInfo);
 	}
 	
 	private void drawItemProgress(int textureid, float textscale, float posx, float posy, int count, int max) {				
@@ -564,15 +563,15 @@ public class Hud {
 		DrawingTools.makeLastCommandZoomImmune();
 
 		// number of digits in count, used to place the slash and the maximum
-		tmp = 1;
-		if (count>=10) {tmp =2; }
-		if (count>=100) {tmp =3; }
+		int digits = 1;
+		if (count>=10) {digits =2; }
+		if (count>=100) {digits =3; }
 
-		DrawingTools.drawQuad(posx+DIGIT_SIZE+tmp*DIGIT_SIZE*2.0f, posy, null, null, TextureManager.TEXTID_SLASH);
+		DrawingTools.drawQuad(posx+DIGIT_SIZE+digits*DIGIT_SIZE*2.0f, posy, null, null, TextureManager.TEXTID_SLASH);
 		DrawingTools.setScaleOnLastCommand(DIGIT_SIZE);
 		DrawingTools.makeLastCommandZoomImmune();
 
-		DrawingTools.drawDigitsAlignLeft(posx+DIGIT_SIZE+(tmp+1)*DIGIT_SIZE*2.0f, posy, max, DIGIT_SIZE);
+		DrawingTools.drawDigitsAlignLeft(posx+DIGIT_SIZE+(digits+1)*DIGIT_SIZE*2.0f, posy, max, DIGIT_SIZE);
 		DrawingTools.makeLastCommandZoomImmune();
 	}
 
