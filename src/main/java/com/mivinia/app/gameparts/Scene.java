@@ -137,7 +137,7 @@ public class Scene {
 		// The size is read once, so entities appended while updating wait until the next frame.
 		for (int i=0, count=mUpdateableEntities.size();i<count;i++)
 		{
-			e = (Entity)mUpdateableEntities.get(i);
+			e = mUpdateableEntities.get(i);
 			e.update(timeElapsed);
 		}
 	}
@@ -156,7 +156,7 @@ public class Scene {
 		if (mDrawableEntities != null)
 		for (int i=0, count=mDrawableEntities.size();i<count;i++)
 		{
-			e = (Entity)mDrawableEntities.get(i);
+			e = mDrawableEntities.get(i);
 			// The focused entity is skipped here and drawn after the loop. That puts it on top and
 			// outside the darkening.
 			if (e != mFocusedEntity && e.drawableComponent != null) e.draw(timeElapsed);
@@ -298,7 +298,7 @@ public class Scene {
 		mShadowSurfaceObjects.clear();
 		for (i=0, count=mCloseEntities.size();i<count;i++)
 		{
-			e = (Entity )mCloseEntities.get(i);
+			e = mCloseEntities.get(i);
 			
 			// This visible band (half screen width, 480) is narrower than the close band above
 			// (three quarters of the width, 720). Entities near the edge stay close without being
@@ -386,7 +386,7 @@ public class Scene {
 			
 			for (int i=0, count=mCloseEntities.size();i<count;i++)
 			{
-				o = (Entity)mCloseEntities.get(i);
+				o = mCloseEntities.get(i);
 				if (o.drawableComponent != null)
 				if (o.drawableComponent.mLayer > layer || o.drawableComponent.getTypicalTextureId() == textID)
 				{
