@@ -332,19 +332,19 @@ public class EntityFactory {
 			type = PipeController.PIPE_TYPE_RIGHT;
 		if (typeString.equals("left"))
 			type = PipeController.PIPE_TYPE_LEFT;
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mSizeX = brick.mSizeY = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_PIPE;
-		brick.collisionReceiver = new PipeController(brick, id, type);
-		brick.components.add(brick.collisionReceiver);
-		brick.drawableComponent = new PipeRenderer(brick,
-				(PipeController) brick.collisionReceiver, mCamera, x, y);
-		brick.drawableComponent.initBuffers();
-		mScene.mEntities.add(brick);
-		brick.pushState();
+		Entity pipe = new Entity();
+		pipe.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		pipe.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		pipe.mSizeX = pipe.mSizeY = AppInfo.getWorldSizeX(x, y, x, y);
+		pipe.mFlags |= Entity.FLAG_SOLID;
+		pipe.mFlags |= Entity.FLAG_PIPE;
+		pipe.collisionReceiver = new PipeController(pipe, id, type);
+		pipe.components.add(pipe.collisionReceiver);
+		pipe.drawableComponent = new PipeRenderer(pipe,
+				(PipeController) pipe.collisionReceiver, mCamera, x, y);
+		pipe.drawableComponent.initBuffers();
+		mScene.mEntities.add(pipe);
+		pipe.pushState();
 		// link both ends of pipes sharing the same id
 		int n = mScene.mEntities.size();
 		// n is read after the new pipe was added, so the loop sees it too and skips it through the
@@ -353,33 +353,33 @@ public class EntityFactory {
 		// becomes the last earlier match in list order.
 		for (int i = 0; i < n; i++) {
 			Entity e = mScene.mEntities.get(i);
-			if (e==brick || e.collisionReceiver == null
+			if (e==pipe || e.collisionReceiver == null
 					|| !(e.collisionReceiver instanceof PipeController)
 					|| ((PipeController) e.collisionReceiver).mPipeID != id)
 				continue;
-			((PipeController) e.collisionReceiver).mOtherEnd = brick;
-			((PipeController) brick.collisionReceiver).mOtherEnd = e;
+			((PipeController) e.collisionReceiver).mOtherEnd = pipe;
+			((PipeController) pipe.collisionReceiver).mOtherEnd = e;
 		}
 	}
 
 	public void makeTrambulin(int x, int y, int type) {
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mSizeY = 21.428572F;
-		brick.mSizeX = 21.428572F;
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
-		brick.drawableComponent = new TrambulinRenderer(brick, mCamera);
-		brick.drawableComponent.mDrawableSizeX = 25f;
-		brick.drawableComponent.mDrawableSizeY = 25f;
-		brick.drawableComponent.initBuffers();
+		Entity trambulin = new Entity();
+		trambulin.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		trambulin.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		trambulin.mSizeY = 21.428572F;
+		trambulin.mSizeX = 21.428572F;
+		trambulin.mFlags |= Entity.FLAG_SOLID;
+		trambulin.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		trambulin.drawableComponent = new TrambulinRenderer(trambulin, mCamera);
+		trambulin.drawableComponent.mDrawableSizeX = 25f;
+		trambulin.drawableComponent.mDrawableSizeY = 25f;
+		trambulin.drawableComponent.initBuffers();
 		// The bounce factor is 1 plus a tenth of the type: type 0 gives 1.0, and type 5 gives 1.5.
-		brick.collisionReceiver = new TrambulinController(brick, 1f + type
+		trambulin.collisionReceiver = new TrambulinController(trambulin, 1f + type
 				/ 10f);
-		brick.components.add(brick.collisionReceiver);
-		mScene.mEntities.add(brick);
-		brick.pushState();
+		trambulin.components.add(trambulin.collisionReceiver);
+		mScene.mEntities.add(trambulin);
+		trambulin.pushState();
 	}
 
 	public void makeSlider(int x, int y, int w, int duration, int dx, int dy,
@@ -387,55 +387,55 @@ public class EntityFactory {
 		// Widths below 2 are raised to 2. The box passed to AppInfo runs from x to x + w.
 		if (w < 2)
 			w = 2;
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x + w, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x + w, y);
-		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x + w, y);
-		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x + w, y);
-		brick.mFlags |= Entity.FLAG_UPPERSOLID;
-		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		Entity slider = new Entity();
+		slider.mPosX = AppInfo.getWorldPosX(x, y, x + w, y);
+		slider.mPosY = AppInfo.getWorldPosY(x, y, x + w, y);
+		slider.mSizeX = AppInfo.getWorldSizeX(x, y, x + w, y);
+		slider.mSizeY = AppInfo.getWorldSizeY(x, y, x + w, y);
+		slider.mFlags |= Entity.FLAG_UPPERSOLID;
+		slider.mFlags |= Entity.FLAG_SHADOW_SURFACE;
 		// FLAG_ALWAYSVISIBLE is set only for a slider with duration -1 that actually moves.
 		if (duration == -1 && (dx != 0 || dy != 0))
-			brick.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
-		brick.collisionReceiver = new SliderController(brick, w, duration, dx,
+			slider.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
+		slider.collisionReceiver = new SliderController(slider, w, duration, dx,
 				dy, t, mScene);
-		brick.components.add(brick.collisionReceiver);
-		brick.drawableComponent = new SliderRenderer(brick, mCamera, w,
-				(SliderController) brick.collisionReceiver);
-		brick.drawableComponent.initBuffers();
-		mScene.mEntities.add(brick);
-		brick.pushState();
+		slider.components.add(slider.collisionReceiver);
+		slider.drawableComponent = new SliderRenderer(slider, mCamera, w,
+				(SliderController) slider.collisionReceiver);
+		slider.drawableComponent.initBuffers();
+		mScene.mEntities.add(slider);
+		slider.pushState();
 	}
 
 	public Entity makeHeart(int x, int y, String type) {
 		int value = GameInfo.mSmallHeartValue;
 		if (type.equals("big"))
 			value = GameInfo.mBigHeartValue;
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_HEART;
-		brick.mFlags |= Entity.FLAG_ITEM;
-		Physics physics = new Physics(brick);
-		Collision collision = new Collision(brick, physics, mScene);
+		Entity heart = new Entity();
+		heart.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		heart.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		heart.mFlags |= Entity.FLAG_SOLID;
+		heart.mFlags |= Entity.FLAG_HEART;
+		heart.mFlags |= Entity.FLAG_ITEM;
+		Physics physics = new Physics(heart);
+		Collision collision = new Collision(heart, physics, mScene);
 		collision.isBouncyLeft = true;
 		collision.isBouncyRight = true;
 		collision.isBouncyTop = true;
 		collision.mBounceConstant = 1.0F;
 		physics.mResistanceConstant = 0;
-		brick.collisionReceiver = new HeartController(brick, value, physics,
+		heart.collisionReceiver = new HeartController(heart, value, physics,
 				collision, mGame.mParticles, mGame.mHud);
-		brick.components.add(brick.collisionReceiver);
-		brick.components.add(physics);
-		brick.components.add(collision);
-		brick.drawableComponent = new HeartRenderer(brick, mCamera, physics,
+		heart.components.add(heart.collisionReceiver);
+		heart.components.add(physics);
+		heart.components.add(collision);
+		heart.drawableComponent = new HeartRenderer(heart, mCamera, physics,
 				value);
-		brick.drawableComponent.initBuffers();
-		brick.shadowComponent = new ShadowComponent(brick, collision, mCamera);
-		mScene.mEntities.add(brick);
-		brick.pushState();
-		return brick;
+		heart.drawableComponent.initBuffers();
+		heart.shadowComponent = new ShadowComponent(heart, collision, mCamera);
+		mScene.mEntities.add(heart);
+		heart.pushState();
+		return heart;
 	}
 
 	public void makeGhostSheep(int x, int y, String type) {
@@ -553,30 +553,30 @@ public class EntityFactory {
 	 * resistance.
 	 */
 	public void makeKawaii(int x, int y) {
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_WIND_IMMUNE;
-		brick.mFlags |= Entity.FLAG_SHADOW_SURFACE;
-		Physics physics = new Physics(brick);
-		Collision collision = new Collision(brick, physics, mScene);
+		Entity kawaii = new Entity();
+		kawaii.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		kawaii.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		kawaii.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
+		kawaii.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
+		kawaii.mFlags |= Entity.FLAG_SOLID;
+		kawaii.mFlags |= Entity.FLAG_WIND_IMMUNE;
+		kawaii.mFlags |= Entity.FLAG_SHADOW_SURFACE;
+		Physics physics = new Physics(kawaii);
+		Collision collision = new Collision(kawaii, physics, mScene);
 		collision.isBouncyBottom = true;
 		collision.isBouncyLeft = true;
 		collision.isBouncyRight = true;
 		collision.isBouncyTop = true;
 		collision.mBounceConstant = 1.0F;
 		physics.mResistanceConstant = 0;
-		brick.components.add(physics);
-		brick.components.add(collision);
-		brick.drawableComponent = new Sprite(brick, TextureManager.TEXTID_KAWAII, mCamera,
+		kawaii.components.add(physics);
+		kawaii.components.add(collision);
+		kawaii.drawableComponent = new Sprite(kawaii, TextureManager.TEXTID_KAWAII, mCamera,
 				0f);
-		brick.drawableComponent.initBuffers();
-		brick.shadowComponent = new ShadowComponent(brick, collision, mCamera);
-		mScene.mEntities.add(brick);
-		brick.pushState();
+		kawaii.drawableComponent.initBuffers();
+		kawaii.shadowComponent = new ShadowComponent(kawaii, collision, mCamera);
+		mScene.mEntities.add(kawaii);
+		kawaii.pushState();
 	}
 
 	public void makeSpike(int x, int y, String typeString) {
@@ -588,23 +588,23 @@ public class EntityFactory {
 			type = SpikeController.SPIKE_RIGHT;
 		if (typeString.equals("left"))
 			type = SpikeController.SPIKE_LEFT;
-		Entity brick = new Entity();
-		brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
-		brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_SPIKE;
-		brick.collisionReceiver = new SpikeController(brick, type);
-		brick.components.add(brick.collisionReceiver);
-		brick.drawableComponent = new SpikeRenderer(brick,
-				(SpikeController) brick.components.get(0), mCamera);
-		brick.drawableComponent.initBuffers();
+		Entity spike = new Entity();
+		spike.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		spike.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		spike.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
+		spike.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
+		spike.mFlags |= Entity.FLAG_SOLID;
+		spike.mFlags |= Entity.FLAG_SPIKE;
+		spike.collisionReceiver = new SpikeController(spike, type);
+		spike.components.add(spike.collisionReceiver);
+		spike.drawableComponent = new SpikeRenderer(spike,
+				(SpikeController) spike.components.get(0), mCamera);
+		spike.drawableComponent.initBuffers();
 		// This is assigned after initBuffers, so that call used the tile-derived size. Only the
 		// collision box gets the fixed size.
-		brick.mSizeY = brick.mSizeX = 21.428572F;
-		mScene.mEntities.add(brick);
-		brick.pushState();
+		spike.mSizeY = spike.mSizeX = 21.428572F;
+		mScene.mEntities.add(spike);
+		spike.pushState();
 	}
 
 	public Entity makeBullet(int x, int y, String type, int textureID) {
@@ -662,38 +662,38 @@ public class EntityFactory {
 		// The acorn starts disabled and is handed to the SquirrelController to throw.
 		bullet.mEnabled = false;
 
-		Entity sheep = new Entity();
-		sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-		sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-		sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-		sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		sheep.mFlags |= Entity.FLAG_SOLID;
-		sheep.mFlags |= Entity.FLAG_ENEMY;
-		Physics physics = new Physics(sheep);
-		Collision collision = new Collision(sheep, physics, mScene);
-		sheep.collisionReceiver = new SquirrelController(sheep, physics,
+		Entity squirrel = new Entity();
+		squirrel.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+		squirrel.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+		squirrel.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+		squirrel.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+		squirrel.mFlags |= Entity.FLAG_SOLID;
+		squirrel.mFlags |= Entity.FLAG_ENEMY;
+		Physics physics = new Physics(squirrel);
+		Collision collision = new Collision(squirrel, physics, mScene);
+		squirrel.collisionReceiver = new SquirrelController(squirrel, physics,
 				collision, bullet, mScene);
-		((SquirrelController)sheep.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_THROW;
-		BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-				collision, (BaseEnemyController) sheep.collisionReceiver);
+		((SquirrelController)squirrel.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_THROW;
+		BaseEnemyMovement movement = new BaseEnemyMovement(squirrel, physics,
+				collision, (BaseEnemyController) squirrel.collisionReceiver);
 		movement.mRunConstant = 0;
 		movement.mJumpConstant = 0;
-		sheep.components.add(sheep.collisionReceiver);
-		sheep.components.add(movement);
-		sheep.components.add(physics);
-		sheep.components.add(collision);
-		sheep.drawableComponent = new SquirrelRenderer(sheep, mCamera,
+		squirrel.components.add(squirrel.collisionReceiver);
+		squirrel.components.add(movement);
+		squirrel.components.add(physics);
+		squirrel.components.add(collision);
+		squirrel.drawableComponent = new SquirrelRenderer(squirrel, mCamera,
 				collision, movement,
-				(SquirrelController) sheep.collisionReceiver,
+				(SquirrelController) squirrel.collisionReceiver,
                 TextureManager.TEXTID_SQUIRREL1, TextureManager.TEXTID_SQUIRREL2);
-		((BaseEnemyRenderer) sheep.drawableComponent).mRotationConstant = 0;
-		sheep.drawableComponent.initBuffers();
-		sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-		mScene.mEntities.add(sheep);
-		sheep.pushState();
+		((BaseEnemyRenderer) squirrel.drawableComponent).mRotationConstant = 0;
+		squirrel.drawableComponent.initBuffers();
+		squirrel.shadowComponent = new ShadowComponent(squirrel, collision, mCamera);
+		mScene.mEntities.add(squirrel);
+		squirrel.pushState();
 
 		// put the thrower before its projectile in the entity list
-		mScene.mEntities.set(mScene.mEntities.size() - 2, sheep);
+		mScene.mEntities.set(mScene.mEntities.size() - 2, squirrel);
 		// The swap assumes makeBullet appended the acorn just before the squirrel was added, so
 		// the list tail is acorn then squirrel. If anything were added between the two, the first
 		// set would overwrite that entity instead of moving the acorn.
@@ -701,38 +701,38 @@ public class EntityFactory {
 
         // This runs after pushState, so whatever that call recorded holds the two-tile width,
         // while the live entity starts at this narrower width.
-        sheep.mSizeX = 21.428572F;
+        squirrel.mSizeX = 21.428572F;
 	}
 
 	public RushDownMovement makeRusher(int left, int bottom, int right, int top, String type, int textureID, Integer blinkTextureID, boolean stayStill) {
-		Entity sheep = new Entity();
-		sheep.mPosX = AppInfo.getWorldPosX(left, bottom, right, top);
-		sheep.mPosY = AppInfo.getWorldPosY(left, bottom, right, top);
-		sheep.mSizeX = AppInfo.getWorldSizeX(left, bottom, right, top);
-		sheep.mSizeY = AppInfo.getWorldSizeY(left, bottom, right, top);
-		sheep.mFlags |= Entity.FLAG_SOLID;
-		sheep.mFlags |= Entity.FLAG_ENEMY;
-		Physics physics = new Physics(sheep);
-		Collision collision = new Collision(sheep, physics, mScene);
-		sheep.collisionReceiver = new BaseEnemyController(sheep, physics, collision);
-		BaseEnemyMovement movement = new RushDownMovement(sheep, physics, collision,
-				(BaseEnemyController) sheep.collisionReceiver, stayStill, mScene);
+		Entity rusher = new Entity();
+		rusher.mPosX = AppInfo.getWorldPosX(left, bottom, right, top);
+		rusher.mPosY = AppInfo.getWorldPosY(left, bottom, right, top);
+		rusher.mSizeX = AppInfo.getWorldSizeX(left, bottom, right, top);
+		rusher.mSizeY = AppInfo.getWorldSizeY(left, bottom, right, top);
+		rusher.mFlags |= Entity.FLAG_SOLID;
+		rusher.mFlags |= Entity.FLAG_ENEMY;
+		Physics physics = new Physics(rusher);
+		Collision collision = new Collision(rusher, physics, mScene);
+		rusher.collisionReceiver = new BaseEnemyController(rusher, physics, collision);
+		BaseEnemyMovement movement = new RushDownMovement(rusher, physics, collision,
+				(BaseEnemyController) rusher.collisionReceiver, stayStill, mScene);
 		if (type.equals("left")) {
 			movement.mDirection = -1;
 		} else {
 			movement.mDirection = 1;
 		}
-		sheep.components.add(sheep.collisionReceiver);
-		sheep.components.add(movement);
-		sheep.components.add(physics);
-		sheep.components.add(collision);
-		sheep.drawableComponent = new RushDownRenderer(sheep, mCamera, textureID, collision, movement,
-                (BaseEnemyController) sheep.collisionReceiver);
-        ((BaseEnemyRenderer)sheep.drawableComponent).mBlinkTextureId = blinkTextureID;
-		sheep.drawableComponent.initBuffers();
-		sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-		mScene.mEntities.add(sheep);
-		sheep.pushState();
+		rusher.components.add(rusher.collisionReceiver);
+		rusher.components.add(movement);
+		rusher.components.add(physics);
+		rusher.components.add(collision);
+		rusher.drawableComponent = new RushDownRenderer(rusher, mCamera, textureID, collision, movement,
+                (BaseEnemyController) rusher.collisionReceiver);
+        ((BaseEnemyRenderer)rusher.drawableComponent).mBlinkTextureId = blinkTextureID;
+		rusher.drawableComponent.initBuffers();
+		rusher.shadowComponent = new ShadowComponent(rusher, collision, mCamera);
+		mScene.mEntities.add(rusher);
+		rusher.pushState();
 		return (RushDownMovement)movement;
 	}
 
@@ -764,60 +764,60 @@ public class EntityFactory {
 	}
 
     public Entity makeFyling(int x, int y, int idleTextureID, int flyingTextureID) {
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
-        sheep.collisionReceiver = new BaseEnemyController(sheep, physics, collision);
-        FlyingMovement movement = new FlyingMovement(sheep, physics, collision,
-                (BaseEnemyController) sheep.collisionReceiver, mScene);
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new FlyingRenderer(sheep, mCamera, flyingTextureID, idleTextureID,
-                collision, movement, (BaseEnemyController) sheep.collisionReceiver, mScene);
+        Entity flyer = new Entity();
+        flyer.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+        flyer.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+        flyer.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
+        flyer.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
+        flyer.mFlags |= Entity.FLAG_SOLID;
+        flyer.mFlags |= Entity.FLAG_ENEMY;
+        Physics physics = new Physics(flyer);
+        Collision collision = new Collision(flyer, physics, mScene);
+        flyer.collisionReceiver = new BaseEnemyController(flyer, physics, collision);
+        FlyingMovement movement = new FlyingMovement(flyer, physics, collision,
+                (BaseEnemyController) flyer.collisionReceiver, mScene);
+        flyer.components.add(flyer.collisionReceiver);
+        flyer.components.add(movement);
+        flyer.components.add(physics);
+        flyer.components.add(collision);
+        flyer.drawableComponent = new FlyingRenderer(flyer, mCamera, flyingTextureID, idleTextureID,
+                collision, movement, (BaseEnemyController) flyer.collisionReceiver, mScene);
         // No initBuffers call here; makeBat, makeOwl and makeGhostbat size the renderer first and
         // then build the buffers.
-        sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
-        return sheep;
+        flyer.shadowComponent = new ShadowComponent(flyer, collision, mCamera);
+        mScene.mEntities.add(flyer);
+        flyer.pushState();
+        return flyer;
     }
 
 	public void makeBat(int x, int y) {
-        Entity sheep = makeFyling(x, y, TextureManager.TEXTID_BAT1, TextureManager.TEXTID_BAT2);
-        sheep.drawableComponent.mDrawableSizeX = 37.5f;
+        Entity bat = makeFyling(x, y, TextureManager.TEXTID_BAT1, TextureManager.TEXTID_BAT2);
+        bat.drawableComponent.mDrawableSizeX = 37.5f;
         // makeFyling leaves initBuffers to its callers, so the size must be set before this call.
-        sheep.drawableComponent.initBuffers();
-        ((FlyingMovement)sheep.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_BAT;
+        bat.drawableComponent.initBuffers();
+        ((FlyingMovement)bat.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_BAT;
 	}
 
 	public void makeOwl(int x, int y) {
-        Entity sheep = makeFyling(x, y, TextureManager.TEXTID_OWL1, TextureManager.TEXTID_OWL2);
-        sheep.drawableComponent.initBuffers();
-        ((FlyingMovement)sheep.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_OWL;
+        Entity owl = makeFyling(x, y, TextureManager.TEXTID_OWL1, TextureManager.TEXTID_OWL2);
+        owl.drawableComponent.initBuffers();
+        ((FlyingMovement)owl.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_OWL;
     }
 
 	public void makeGhostbat(int x, int y, String type) {
-        Entity sheep = makeFyling(x, y, TextureManager.TEXTID_GHOSTBAT1, TextureManager.TEXTID_GHOSTBAT2);
-        sheep.drawableComponent.mDrawableSizeX = sheep.drawableComponent.mDrawableSizeY = 50f;
-        ((FlyingRenderer)sheep.drawableComponent).mIdleSprite.
-                mDrawableSizeX = ((FlyingRenderer)sheep.drawableComponent).
+        Entity ghostbat = makeFyling(x, y, TextureManager.TEXTID_GHOSTBAT1, TextureManager.TEXTID_GHOSTBAT2);
+        ghostbat.drawableComponent.mDrawableSizeX = ghostbat.drawableComponent.mDrawableSizeY = 50f;
+        ((FlyingRenderer)ghostbat.drawableComponent).mIdleSprite.
+                mDrawableSizeX = ((FlyingRenderer)ghostbat.drawableComponent).
                 mIdleSprite.mDrawableSizeY = 50f;
-        sheep.drawableComponent.initBuffers();
+        ghostbat.drawableComponent.initBuffers();
         // Index 3 is the Collision, following the order in makeFyling: receiver, movement,
         // physics, collision.
-        sheep.drawableComponent.mLayer = DrawableComponent.INYOURFACE_LAYER;
-        ((Collision)sheep.components.get(3)).isGhost = true;
-        ((BaseEnemyController)sheep.collisionReceiver).isInvincible = true;
-        ((BaseEnemyController)sheep.collisionReceiver).mDefaultLayer = DrawableComponent.INYOURFACE_LAYER;
-        sheep.mFlags |= Entity.FLAG_GHOST;
+        ghostbat.drawableComponent.mLayer = DrawableComponent.INYOURFACE_LAYER;
+        ((Collision)ghostbat.components.get(3)).isGhost = true;
+        ((BaseEnemyController)ghostbat.collisionReceiver).isInvincible = true;
+        ((BaseEnemyController)ghostbat.collisionReceiver).mDefaultLayer = DrawableComponent.INYOURFACE_LAYER;
+        ghostbat.mFlags |= Entity.FLAG_GHOST;
 
 		// attach the ghost to the dynamite of the same type
 		int n = mScene.mEntities.size();
@@ -831,10 +831,10 @@ public class EntityFactory {
 					|| !((DynamiteController) e.collisionReceiver).mType
 							.equals(type))
 				continue;
-			((DynamiteController) e.collisionReceiver).mGhost = sheep;
-			sheep.mParent = e;
+			((DynamiteController) e.collisionReceiver).mGhost = ghostbat;
+			ghostbat.mParent = e;
 		}
-        ((FlyingMovement)sheep.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_GHOSTBAT;
+        ((FlyingMovement)ghostbat.components.get(1)).mActivationSoundID = SoundManager.SOUNDID_GHOSTBAT;
 	}
 
 	public void makeDynamite(int x, int y, String type) {
@@ -929,39 +929,39 @@ public class EntityFactory {
         // The bomb is built first and faces the same way as the ostrich. It is not reordered
         // behind it.
         Entity bomb = makeBomb(x, y, type);
-        Entity sheep = new Entity();
-		sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-		sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-		sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-		sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		sheep.mFlags |= Entity.FLAG_SOLID;
-		sheep.mFlags |= Entity.FLAG_ENEMY;
-		Physics physics = new Physics(sheep);
-		Collision collision = new Collision(sheep, physics, mScene);
-		sheep.collisionReceiver = new OstrichController(sheep, physics,
+        Entity ostrich = new Entity();
+		ostrich.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+		ostrich.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+		ostrich.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+		ostrich.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+		ostrich.mFlags |= Entity.FLAG_SOLID;
+		ostrich.mFlags |= Entity.FLAG_ENEMY;
+		Physics physics = new Physics(ostrich);
+		Collision collision = new Collision(ostrich, physics, mScene);
+		ostrich.collisionReceiver = new OstrichController(ostrich, physics,
 				collision, bomb, mScene);
-		((BaseEnemyController)sheep.collisionReceiver).mCollisionSoundID = SoundManager.SOUNDID_OSTRICH;
-		BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-				collision, (BaseEnemyController) sheep.collisionReceiver);
+		((BaseEnemyController)ostrich.collisionReceiver).mCollisionSoundID = SoundManager.SOUNDID_OSTRICH;
+		BaseEnemyMovement movement = new BaseEnemyMovement(ostrich, physics,
+				collision, (BaseEnemyController) ostrich.collisionReceiver);
 		if (type.equals("left")) {
 			movement.mDirection = -1;
 		} else {
 			movement.mDirection = 1;
 		}
-		sheep.components.add(sheep.collisionReceiver);
-		sheep.components.add(movement);
-		sheep.components.add(physics);
-		sheep.components.add(collision);
-		sheep.drawableComponent = new BaseEnemyRenderer(sheep, mCamera,
+		ostrich.components.add(ostrich.collisionReceiver);
+		ostrich.components.add(movement);
+		ostrich.components.add(physics);
+		ostrich.components.add(collision);
+		ostrich.drawableComponent = new BaseEnemyRenderer(ostrich, mCamera,
                 TextureManager.TEXTID_OSTRICH, collision, movement,
-				(BaseEnemyController) sheep.collisionReceiver);
-		((BaseEnemyRenderer) sheep.drawableComponent).mBlinkTextureId = TextureManager.TEXTID_OSTRICH_EYES;
-		sheep.drawableComponent.initBuffers();
-		sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-		mScene.mEntities.add(sheep);
-		sheep.pushState();
+				(BaseEnemyController) ostrich.collisionReceiver);
+		((BaseEnemyRenderer) ostrich.drawableComponent).mBlinkTextureId = TextureManager.TEXTID_OSTRICH_EYES;
+		ostrich.drawableComponent.initBuffers();
+		ostrich.shadowComponent = new ShadowComponent(ostrich, collision, mCamera);
+		mScene.mEntities.add(ostrich);
+		ostrich.pushState();
         // This is set after pushState, so the recorded state keeps the two-tile width.
-        sheep.mSizeX = 25f;
+        ostrich.mSizeX = 25f;
 	}
 
     public void makeMine(int x, int y) {
@@ -983,40 +983,40 @@ public class EntityFactory {
         // The fireball starts disabled until the controller throws it.
         bullet.mEnabled = false;
 
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
-        sheep.collisionReceiver = new SquirrelController(sheep, physics,
+        Entity triceratops = new Entity();
+        triceratops.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+        triceratops.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+        triceratops.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+        triceratops.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+        triceratops.mFlags |= Entity.FLAG_SOLID;
+        triceratops.mFlags |= Entity.FLAG_ENEMY;
+        Physics physics = new Physics(triceratops);
+        Collision collision = new Collision(triceratops, physics, mScene);
+        triceratops.collisionReceiver = new SquirrelController(triceratops, physics,
                 collision, bullet, mScene);
-        ((SquirrelController)sheep.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_FIREBALL;
-        BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-                collision, (BaseEnemyController) sheep.collisionReceiver);
+        ((SquirrelController)triceratops.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_FIREBALL;
+        BaseEnemyMovement movement = new BaseEnemyMovement(triceratops, physics,
+                collision, (BaseEnemyController) triceratops.collisionReceiver);
         if (type.equals("left")) {
             movement.mDirection = -1;
         } else {
             movement.mDirection = 1;
         }
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new SquirrelRenderer(sheep, mCamera,
+        triceratops.components.add(triceratops.collisionReceiver);
+        triceratops.components.add(movement);
+        triceratops.components.add(physics);
+        triceratops.components.add(collision);
+        triceratops.drawableComponent = new SquirrelRenderer(triceratops, mCamera,
                 collision, movement,
-                (SquirrelController) sheep.collisionReceiver,
+                (SquirrelController) triceratops.collisionReceiver,
                 TextureManager.TEXTID_TRICERATOPS1, TextureManager.TEXTID_TRICERATOPS2);
-        sheep.drawableComponent.initBuffers();
-        sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
+        triceratops.drawableComponent.initBuffers();
+        triceratops.shadowComponent = new ShadowComponent(triceratops, collision, mCamera);
+        mScene.mEntities.add(triceratops);
+        triceratops.pushState();
 
         // put the thrower before its projectile in the entity list
-        mScene.mEntities.set(mScene.mEntities.size() - 2, sheep);
+        mScene.mEntities.set(mScene.mEntities.size() - 2, triceratops);
         // The swap assumes the fireball from makeBullet sits directly before the thrower at the
         // list tail. Nothing may be appended between the two adds.
         mScene.mEntities.set(mScene.mEntities.size() - 1, bullet);
@@ -1030,41 +1030,41 @@ public class EntityFactory {
         bullet.drawableComponent.initBuffers();
         bullet.mEnabled = false;
 
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
-        sheep.collisionReceiver = new SquirrelController(sheep, physics,
+        Entity bunny = new Entity();
+        bunny.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+        bunny.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+        bunny.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+        bunny.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+        bunny.mFlags |= Entity.FLAG_SOLID;
+        bunny.mFlags |= Entity.FLAG_ENEMY;
+        Physics physics = new Physics(bunny);
+        Collision collision = new Collision(bunny, physics, mScene);
+        bunny.collisionReceiver = new SquirrelController(bunny, physics,
                 collision, bullet, mScene);
-        ((SquirrelController)sheep.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_THROW;
-        BaseEnemyMovement movement = new RushDownMovement(sheep, physics,
-                collision, (BaseEnemyController) sheep.collisionReceiver, false, mScene);
+        ((SquirrelController)bunny.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_THROW;
+        BaseEnemyMovement movement = new RushDownMovement(bunny, physics,
+                collision, (BaseEnemyController) bunny.collisionReceiver, false, mScene);
         if (type.equals("left")) {
             movement.mDirection = -1;
         } else {
             movement.mDirection = 1;
         }
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new SquirrelRenderer(sheep, mCamera,
+        bunny.components.add(bunny.collisionReceiver);
+        bunny.components.add(movement);
+        bunny.components.add(physics);
+        bunny.components.add(collision);
+        bunny.drawableComponent = new SquirrelRenderer(bunny, mCamera,
                 collision, movement,
-                (SquirrelController) sheep.collisionReceiver,
+                (SquirrelController) bunny.collisionReceiver,
                 TextureManager.TEXTID_BUNNY1, TextureManager.TEXTID_BUNNY2);
-        sheep.drawableComponent.initBuffers();
-        sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
+        bunny.drawableComponent.initBuffers();
+        bunny.shadowComponent = new ShadowComponent(bunny, collision, mCamera);
+        mScene.mEntities.add(bunny);
+        bunny.pushState();
 
-        sheep.mSizeX = 25f;
+        bunny.mSizeX = 25f;
         // put the thrower before its projectile in the entity list
-        mScene.mEntities.set(mScene.mEntities.size() - 2, sheep);
+        mScene.mEntities.set(mScene.mEntities.size() - 2, bunny);
         // The swap assumes the egg from makeBullet sits directly before the thrower at the list
         // tail. Nothing may be appended between the two adds.
         mScene.mEntities.set(mScene.mEntities.size() - 1, bullet);
@@ -1134,28 +1134,28 @@ public class EntityFactory {
 	}
 
 	public void makeSector(int x, int y, int w, int h, String type) {
-		Entity wall = new Entity();
+		Entity sector = new Entity();
 		// y is the top row. The region runs h rows down from it and w columns right of x.
-		wall.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
-		wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
-		wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
-		wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-		wall.mFlags |= Entity.FLAG_SOLID;
+		sector.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
+		sector.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
+		sector.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
+		sector.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
+		sector.mFlags |= Entity.FLAG_SOLID;
 		// Types not listed here get only FLAG_SOLID, with no sector flag.
 		if (type.equals("death"))
-			wall.mFlags |= Entity.FLAG_SECTOR_DEATH;
+			sector.mFlags |= Entity.FLAG_SECTOR_DEATH;
 		else if (type.equals("enemywall"))
-			wall.mFlags |= Entity.FLAG_SECTOR_ENEMYWALL;
+			sector.mFlags |= Entity.FLAG_SECTOR_ENEMYWALL;
 		else if (type.equals("playerwall"))
-			wall.mFlags |= Entity.FLAG_SECTOR_PLAYERWALL;
+			sector.mFlags |= Entity.FLAG_SECTOR_PLAYERWALL;
 		else if (type.equals("levelend"))
-			wall.mFlags |= Entity.FLAG_SECTOR_LEVELEND;
+			sector.mFlags |= Entity.FLAG_SECTOR_LEVELEND;
 		else if (type.equals("slowmotion"))
-			wall.mFlags |= Entity.FLAG_SECTOR_SLOWMOTION;
-		wall.collisionReceiver = new SectorController(wall, mScene);
-		wall.components.add(wall.collisionReceiver);
-		mScene.mEntities.add(wall);
-		wall.pushState();
+			sector.mFlags |= Entity.FLAG_SECTOR_SLOWMOTION;
+		sector.collisionReceiver = new SectorController(sector, mScene);
+		sector.components.add(sector.collisionReceiver);
+		mScene.mEntities.add(sector);
+		sector.pushState();
 	}
 
 	public Entity makeCannonBase(int x, int y, String type, boolean golden) {
@@ -1198,15 +1198,15 @@ public class EntityFactory {
 	 * The drawable takes the two-by-two tile width before the collision box is reduced.
 	 */
 	public Entity makeBigStar(int x, int y) {
-		Entity brick = new Entity();
-        brick.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-        brick.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-        brick.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-        brick.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-		brick.mFlags |= Entity.FLAG_SOLID;
-		brick.mFlags |= Entity.FLAG_ITEM;
-		Physics physics = new Physics(brick);
-		Collision collision = new Collision(brick, physics, mScene);
+		Entity star = new Entity();
+        star.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+        star.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+        star.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+        star.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+		star.mFlags |= Entity.FLAG_SOLID;
+		star.mFlags |= Entity.FLAG_ITEM;
+		Physics physics = new Physics(star);
+		Collision collision = new Collision(star, physics, mScene);
 		collision.isBouncyBottom = true;
 		collision.isBouncyLeft = true;
 		collision.isBouncyRight = true;
@@ -1214,132 +1214,132 @@ public class EntityFactory {
 		collision.mBounceConstant = 1.0F;
         collision.mCheckTilesAsObjects = true;
 		physics.mResistanceConstant = 0;
-		brick.collisionReceiver = new BigStarController(brick, physics,
+		star.collisionReceiver = new BigStarController(star, physics,
 				collision, mGame.mParticles, mScene, mGame.mScoreSprites);
-		brick.components.add(brick.collisionReceiver);
-		brick.components.add(physics);
-		brick.components.add(collision);
-		brick.drawableComponent = new BouncyJumper(brick, mCamera, physics,
+		star.components.add(star.collisionReceiver);
+		star.components.add(physics);
+		star.components.add(collision);
+		star.drawableComponent = new BouncyJumper(star, mCamera, physics,
 				TextureManager.TEXTID_STARBIG);
-        brick.drawableComponent.mDrawableSizeX = brick.drawableComponent.mDrawableSizeY = brick.mSizeX;
+        star.drawableComponent.mDrawableSizeX = star.drawableComponent.mDrawableSizeY = star.mSizeX;
         // The collision box is six sevenths of the drawn size. A drawn size of 35 gives a box of
         // 30.
-        brick.mSizeX = brick.mSizeY = brick.drawableComponent.mDrawableSizeX/7f*6f;
-		brick.drawableComponent.initBuffers();
-		brick.shadowComponent = new ShadowComponent(brick, collision, mCamera);
-		mScene.mEntities.add(brick);
-		brick.pushState();
-        return brick;
+        star.mSizeX = star.mSizeY = star.drawableComponent.mDrawableSizeX/7f*6f;
+		star.drawableComponent.initBuffers();
+		star.shadowComponent = new ShadowComponent(star, collision, mCamera);
+		mScene.mEntities.add(star);
+		star.pushState();
+        return star;
 	}
 
 	public void makeWind(int x, int y, int w, int h, String type) {
-		Entity wall = new Entity();
+		Entity wind = new Entity();
 		// y is the top row. The region runs h rows down from it and w columns right of x.
-		wall.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
-		wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
-		wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
-		wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-		wall.mFlags |= Entity.FLAG_SOLID;
-		wall.collisionReceiver = new WindController(wall, type, mCamera);
-		wall.components.add(wall.collisionReceiver);
-		wall.drawableComponent = new WindRenderer(wall, mCamera,
-				(WindController) wall.collisionReceiver);
-		wall.drawableComponent.initBuffers();
-		mScene.mEntities.add(wall);
-		wall.pushState();
+		wind.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
+		wind.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
+		wind.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
+		wind.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
+		wind.mFlags |= Entity.FLAG_SOLID;
+		wind.collisionReceiver = new WindController(wind, type, mCamera);
+		wind.components.add(wind.collisionReceiver);
+		wind.drawableComponent = new WindRenderer(wind, mCamera,
+				(WindController) wind.collisionReceiver);
+		wind.drawableComponent.initBuffers();
+		mScene.mEntities.add(wind);
+		wind.pushState();
 	}
 
 	public Entity makeCoin(int x, int y) {
-		Entity wall = new Entity();
-		wall.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		wall.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		Entity coin = new Entity();
+		coin.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		coin.mPosY = AppInfo.getWorldPosY(x, y, x, y);
 		// A coin is two thirds of one tile. A tile width of 30 gives a 20 by 20 coin.
-		wall.mSizeX = wall.mSizeY = AppInfo.getWorldSizeX(x, y, x, y)/3f*2f;
-		wall.mFlags |= Entity.FLAG_SOLID;
-		wall.mFlags |= Entity.FLAG_COIN;
-		wall.mFlags |= Entity.FLAG_ITEM;
-		wall.mFlags |= Entity.FLAG_WIND_IMMUNE;
-		Physics physics = new Physics(wall);
-		Collision collision = new Collision(wall, physics, mScene);
+		coin.mSizeX = coin.mSizeY = AppInfo.getWorldSizeX(x, y, x, y)/3f*2f;
+		coin.mFlags |= Entity.FLAG_SOLID;
+		coin.mFlags |= Entity.FLAG_COIN;
+		coin.mFlags |= Entity.FLAG_ITEM;
+		coin.mFlags |= Entity.FLAG_WIND_IMMUNE;
+		Physics physics = new Physics(coin);
+		Collision collision = new Collision(coin, physics, mScene);
 		collision.isGhost = true;
 		physics.mGravityConstant = 0;
-		wall.collisionReceiver = new ItemController(wall, null);
-		wall.components.add(wall.collisionReceiver);
-		wall.components.add(physics);
-		wall.components.add(collision);
-		wall.drawableComponent = new CoinRenderer(wall, mCamera, mScene,
+		coin.collisionReceiver = new ItemController(coin, null);
+		coin.components.add(coin.collisionReceiver);
+		coin.components.add(physics);
+		coin.components.add(collision);
+		coin.drawableComponent = new CoinRenderer(coin, mCamera, mScene,
 				mGame.mScoreSprites, mGame.mParticles);
-		wall.drawableComponent.initBuffers();
-		wall.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
-		wall.shadowComponent = new ShadowComponent(wall, collision, mCamera);
-		mScene.mEntities.add(wall);
-		wall.pushState();
+		coin.drawableComponent.initBuffers();
+		coin.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
+		coin.shadowComponent = new ShadowComponent(coin, collision, mCamera);
+		mScene.mEntities.add(coin);
+		coin.pushState();
         // The count rises for every coin built, including coins hidden inside happy blocks by
         // makeHappy.
         mGame.mGameInfo.mCoinsCount++;
-        return wall;
+        return coin;
 	}
 
 	public void makeFinish(int x, int y) {
-		Entity wall = new Entity();
-		wall.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
-		wall.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
-		wall.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
-		wall.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-		wall.mFlags |= Entity.FLAG_SOLID;
-		wall.collisionReceiver = new FinishController(wall, mGame.mParticles, mScene, mGame.mHud);
-		wall.components.add(wall.collisionReceiver);
-		wall.drawableComponent = new FinishRenderer(wall, mCamera,
-				(FinishController) wall.collisionReceiver);
-		wall.drawableComponent.initBuffers();
-		mScene.mEntities.add(wall);
-		wall.pushState();
+		Entity finish = new Entity();
+		finish.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
+		finish.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
+		finish.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
+		finish.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
+		finish.mFlags |= Entity.FLAG_SOLID;
+		finish.collisionReceiver = new FinishController(finish, mGame.mParticles, mScene, mGame.mHud);
+		finish.components.add(finish.collisionReceiver);
+		finish.drawableComponent = new FinishRenderer(finish, mCamera,
+				(FinishController) finish.collisionReceiver);
+		finish.drawableComponent.initBuffers();
+		mScene.mEntities.add(finish);
+		finish.pushState();
 	}
 
 	public void makeMap(int x, int y) {
-		Entity flask = new Entity();
-		flask.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-		flask.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-		flask.mSizeY = 16.666666F;
-		flask.mSizeX = 16.666666F;
-		flask.mFlags |= Entity.FLAG_SOLID;
-		flask.mFlags |= Entity.FLAG_MAP;
-		flask.mFlags |= Entity.FLAG_ITEM;
-		Physics physics = new Physics(flask);
-		Collision collision = new Collision(flask, physics, mScene);
+		Entity map = new Entity();
+		map.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+		map.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+		map.mSizeY = 16.666666F;
+		map.mSizeX = 16.666666F;
+		map.mFlags |= Entity.FLAG_SOLID;
+		map.mFlags |= Entity.FLAG_MAP;
+		map.mFlags |= Entity.FLAG_ITEM;
+		Physics physics = new Physics(map);
+		Collision collision = new Collision(map, physics, mScene);
 		collision.isBouncyBottom = true;
 		collision.isBouncyLeft = true;
 		collision.isBouncyRight = true;
 		collision.isBouncyTop = true;
 		collision.mBounceConstant = 1.0F;
 		physics.mResistanceConstant = 0;
-		flask.collisionReceiver = new ItemController(flask, collision);
-		flask.components.add(flask.collisionReceiver);
-		flask.components.add(physics);
-		flask.components.add(collision);
-		flask.drawableComponent = new MapRenderer(flask, mCamera, physics,
+		map.collisionReceiver = new ItemController(map, collision);
+		map.components.add(map.collisionReceiver);
+		map.components.add(physics);
+		map.components.add(collision);
+		map.drawableComponent = new MapRenderer(map, mCamera, physics,
 				collision);
-		flask.drawableComponent.initBuffers();
-		flask.shadowComponent = new ShadowComponent(flask, collision, mCamera);
-		mScene.mEntities.add(flask);
-		flask.pushState();
+		map.drawableComponent.initBuffers();
+		map.shadowComponent = new ShadowComponent(map, collision, mCamera);
+		mScene.mEntities.add(map);
+		map.pushState();
 	}
 
     /**
      * rs and rd are passed to BarrelController unchanged.
      */
     public void makeBarrel(int x, int y, String type, int dx, int dy, int t, int rs, int rd) {
-        Entity cannon = new Entity();
-        cannon.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-        cannon.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-        cannon.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-        cannon.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        cannon.mFlags |= Entity.FLAG_SOLID;
-        cannon.mFlags |= Entity.FLAG_ITEM;
+        Entity barrel = new Entity();
+        barrel.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+        barrel.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+        barrel.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+        barrel.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+        barrel.mFlags |= Entity.FLAG_SOLID;
+        barrel.mFlags |= Entity.FLAG_ITEM;
         if (dx != 0 || dy != 0)
-            cannon.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
-        Physics physics = new Physics(cannon);
-        Collision collision = new Collision(cannon, physics, mScene);
+            barrel.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
+        Physics physics = new Physics(barrel);
+        Collision collision = new Collision(barrel, physics, mScene);
         physics.mGravityConstant = 0;
         physics.mResistanceConstant = 0;
         int barrelType = BarrelController.TYPE_NORMAL;
@@ -1347,54 +1347,54 @@ public class EntityFactory {
             barrelType = BarrelController.TYPE_AUTO;
         // Any type other than "normal" becomes TYPE_AUTO. The last argument is true only for a
         // normal barrel that does not move.
-        cannon.collisionReceiver = new BarrelController(cannon, mCamera,
+        barrel.collisionReceiver = new BarrelController(barrel, mCamera,
                 mGame.mHud, barrelType, rs, rd, (barrelType == BarrelController.TYPE_NORMAL && (dx == 0 && dy == 0)));
-        cannon.components.add(cannon.collisionReceiver);
+        barrel.components.add(barrel.collisionReceiver);
         // The barrel moves through a three-wide slider with duration -1. FLAG_ALWAYSVISIBLE is set
         // above only when dx or dy is nonzero.
-        cannon.components.add(new SliderController(cannon, 3, -1, dx, dy, t, mScene));
-        cannon.components.add(physics);
-        cannon.components.add(collision);
-        cannon.drawableComponent = new BarrelRenderer(cannon, mCamera,
-                (BarrelController) cannon.collisionReceiver);
-        cannon.drawableComponent.mDrawableSizeX = cannon.drawableComponent.mDrawableSizeY = cannon.mSizeX;
+        barrel.components.add(new SliderController(barrel, 3, -1, dx, dy, t, mScene));
+        barrel.components.add(physics);
+        barrel.components.add(collision);
+        barrel.drawableComponent = new BarrelRenderer(barrel, mCamera,
+                (BarrelController) barrel.collisionReceiver);
+        barrel.drawableComponent.mDrawableSizeX = barrel.drawableComponent.mDrawableSizeY = barrel.mSizeX;
         // The drawable keeps the full two-by-two size, and only the collision box shrinks.
-        cannon.mSizeX = cannon.mSizeY = cannon.drawableComponent.mDrawableSizeX/4f*3f;
-        cannon.drawableComponent.initBuffers();
+        barrel.mSizeX = barrel.mSizeY = barrel.drawableComponent.mDrawableSizeX/4f*3f;
+        barrel.drawableComponent.initBuffers();
         // The collision box is shrunk twice. initBuffers sees three quarters of the drawable size,
         // and the final box is half of it. For a drawable size of 40, initBuffers sees 30 and the
         // entity ends at 20.
-        cannon.mSizeX = cannon.mSizeY = cannon.drawableComponent.mDrawableSizeX/2f;
-        mScene.mEntities.add(cannon);
-        cannon.pushState();
+        barrel.mSizeX = barrel.mSizeY = barrel.drawableComponent.mDrawableSizeX/2f;
+        mScene.mEntities.add(barrel);
+        barrel.pushState();
     }
 
     public void makeGear(int x, int y, int dx, int dy, int t) {
-        Entity cannon = new Entity();
-        cannon.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
-        cannon.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
-        cannon.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
-        cannon.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
-        cannon.mFlags |= Entity.FLAG_SOLID;
-        cannon.mFlags |= Entity.FLAG_ITEM;
-        cannon.mFlags |= Entity.FLAG_WIND_IMMUNE;
+        Entity gear = new Entity();
+        gear.mPosX = AppInfo.getWorldPosX(x, y, x + 1, y + 1);
+        gear.mPosY = AppInfo.getWorldPosY(x, y, x + 1, y + 1);
+        gear.mSizeX = AppInfo.getWorldSizeX(x, y, x + 1, y + 1);
+        gear.mSizeY = AppInfo.getWorldSizeY(x, y, x + 1, y + 1);
+        gear.mFlags |= Entity.FLAG_SOLID;
+        gear.mFlags |= Entity.FLAG_ITEM;
+        gear.mFlags |= Entity.FLAG_WIND_IMMUNE;
         if (dx != 0 || dy != 0)
-            cannon.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
-        Physics physics = new Physics(cannon);
-        Collision collision = new Collision(cannon, physics, mScene);
+            gear.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
+        Physics physics = new Physics(gear);
+        Collision collision = new Collision(gear, physics, mScene);
         physics.mGravityConstant = 0;
         physics.mResistanceConstant = 0;
-        cannon.collisionReceiver = new SpikeController(cannon, SpikeController.SPIKE_TOP);
-        cannon.components.add(cannon.collisionReceiver);
+        gear.collisionReceiver = new SpikeController(gear, SpikeController.SPIKE_TOP);
+        gear.components.add(gear.collisionReceiver);
         // The gear shares the barrel's slider setup: width 3, duration -1, and FLAG_ALWAYSVISIBLE
         // only when it moves.
-        cannon.components.add(new SliderController(cannon, 3, -1, dx, dy, t, mScene));
-        cannon.components.add(physics);
-        cannon.components.add(collision);
-        cannon.drawableComponent = new GearRenderer(cannon, mCamera);
-        cannon.drawableComponent.initBuffers();
-        mScene.mEntities.add(cannon);
-        cannon.pushState();
+        gear.components.add(new SliderController(gear, 3, -1, dx, dy, t, mScene));
+        gear.components.add(physics);
+        gear.components.add(collision);
+        gear.drawableComponent = new GearRenderer(gear, mCamera);
+        gear.drawableComponent.initBuffers();
+        mScene.mEntities.add(gear);
+        gear.pushState();
     }
 
 	public void makeFlyFlask(int x, int y, String type) {
@@ -1446,86 +1446,86 @@ public class EntityFactory {
     }
 
     public void makeBossGiraffe(int x, int y, String type) {
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        sheep.mFlags |= Entity.FLAG_BOSS;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
+        Entity boss = new Entity();
+        boss.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
+        boss.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
+        boss.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
+        boss.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
+        boss.mFlags |= Entity.FLAG_SOLID;
+        boss.mFlags |= Entity.FLAG_ENEMY;
+        boss.mFlags |= Entity.FLAG_BOSS;
+        Physics physics = new Physics(boss);
+        Collision collision = new Collision(boss, physics, mScene);
         collision.mCheckAllEntities = true;
-        sheep.collisionReceiver = new BaseEnemyController(sheep, physics,
+        boss.collisionReceiver = new BaseEnemyController(boss, physics,
                 collision);
-        ((BaseEnemyController)sheep.collisionReceiver).mStarterHp = 4;
-        ((BaseEnemyController)sheep.collisionReceiver).mHp = ((BaseEnemyController)sheep.collisionReceiver).mStarterHp;
-        ((BaseEnemyController)sheep.collisionReceiver).mRecoveryTime = 7f;
-        ((BaseEnemyController)sheep.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
-        BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-                collision, (BaseEnemyController) sheep.collisionReceiver);
+        ((BaseEnemyController)boss.collisionReceiver).mStarterHp = 4;
+        ((BaseEnemyController)boss.collisionReceiver).mHp = ((BaseEnemyController)boss.collisionReceiver).mStarterHp;
+        ((BaseEnemyController)boss.collisionReceiver).mRecoveryTime = 7f;
+        ((BaseEnemyController)boss.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
+        BaseEnemyMovement movement = new BaseEnemyMovement(boss, physics,
+                collision, (BaseEnemyController) boss.collisionReceiver);
         if (type.equals("left")) {
             movement.mDirection = -1;
         } else {
             movement.mDirection = 1;
         }
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new BaseEnemyRenderer(sheep, mCamera,
+        boss.components.add(boss.collisionReceiver);
+        boss.components.add(movement);
+        boss.components.add(physics);
+        boss.components.add(collision);
+        boss.drawableComponent = new BaseEnemyRenderer(boss, mCamera,
                 TextureManager.TEXTID_BOSS_GIRAFFE, collision, movement,
-                (BaseEnemyController) sheep.collisionReceiver);
-        sheep.drawableComponent.initBuffers();
-        sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
+                (BaseEnemyController) boss.collisionReceiver);
+        boss.drawableComponent.initBuffers();
+        boss.shadowComponent = new ShadowComponent(boss, collision, mCamera);
+        mScene.mEntities.add(boss);
+        boss.pushState();
 
         // This is set after pushState, so the recorded state keeps the four-by-four width.
-        sheep.mSizeX = 50f;
+        boss.mSizeX = 50f;
     }
 
     public void makeBossOstrich(int x, int y, String type) {
         Entity bomb = makeBomb(x, y, type);
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        sheep.mFlags |= Entity.FLAG_BOSS;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
+        Entity boss = new Entity();
+        boss.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
+        boss.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
+        boss.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
+        boss.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
+        boss.mFlags |= Entity.FLAG_SOLID;
+        boss.mFlags |= Entity.FLAG_ENEMY;
+        boss.mFlags |= Entity.FLAG_BOSS;
+        Physics physics = new Physics(boss);
+        Collision collision = new Collision(boss, physics, mScene);
         collision.mCheckAllEntities = true;
-        sheep.collisionReceiver = new OstrichController(sheep, physics,
+        boss.collisionReceiver = new OstrichController(boss, physics,
                 collision, bomb, mScene);
-        ((BaseEnemyController)sheep.collisionReceiver).mStarterHp = 4;
-        ((BaseEnemyController)sheep.collisionReceiver).mHp = ((BaseEnemyController)sheep.collisionReceiver).mStarterHp;
-        ((BaseEnemyController)sheep.collisionReceiver).mRecoveryTime = 7f;
-        ((BaseEnemyController)sheep.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
-        BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-                collision, (BaseEnemyController) sheep.collisionReceiver);
+        ((BaseEnemyController)boss.collisionReceiver).mStarterHp = 4;
+        ((BaseEnemyController)boss.collisionReceiver).mHp = ((BaseEnemyController)boss.collisionReceiver).mStarterHp;
+        ((BaseEnemyController)boss.collisionReceiver).mRecoveryTime = 7f;
+        ((BaseEnemyController)boss.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
+        BaseEnemyMovement movement = new BaseEnemyMovement(boss, physics,
+                collision, (BaseEnemyController) boss.collisionReceiver);
         if (type.equals("left")) {
             movement.mDirection = -1;
         } else {
             movement.mDirection = 1;
         }
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new BaseEnemyRenderer(sheep, mCamera,
+        boss.components.add(boss.collisionReceiver);
+        boss.components.add(movement);
+        boss.components.add(physics);
+        boss.components.add(collision);
+        boss.drawableComponent = new BaseEnemyRenderer(boss, mCamera,
                 TextureManager.TEXTID_BOSS_OSTRICH, collision, movement,
-                (BaseEnemyController) sheep.collisionReceiver);
-        sheep.drawableComponent.initBuffers();
-        sheep.shadowComponent = new ShadowComponent(sheep, collision, mCamera);
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
+                (BaseEnemyController) boss.collisionReceiver);
+        boss.drawableComponent.initBuffers();
+        boss.shadowComponent = new ShadowComponent(boss, collision, mCamera);
+        mScene.mEntities.add(boss);
+        boss.pushState();
 
         // This is set after pushState, so the recorded state keeps the four-by-four width.
-        sheep.mSizeX = 50f;
+        boss.mSizeX = 50f;
     }
 
     /**
@@ -1542,45 +1542,45 @@ public class EntityFactory {
         ((BulletController)bullet.collisionReceiver).isSmoking = true;
         bullet.mEnabled = false;
 
-        Entity sheep = new Entity();
-        sheep.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
-        sheep.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
-        sheep.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
-        sheep.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
-        sheep.mFlags |= Entity.FLAG_SOLID;
-        sheep.mFlags |= Entity.FLAG_ENEMY;
-        sheep.mFlags |= Entity.FLAG_BOSS;
-        Physics physics = new Physics(sheep);
-        Collision collision = new Collision(sheep, physics, mScene);
+        Entity boss = new Entity();
+        boss.mPosX = AppInfo.getWorldPosX(x, y, x + 4, y + 4);
+        boss.mPosY = AppInfo.getWorldPosY(x, y, x + 4, y + 4);
+        boss.mSizeX = AppInfo.getWorldSizeX(x, y, x + 4, y + 4);
+        boss.mSizeY = AppInfo.getWorldSizeY(x, y, x + 4, y + 4);
+        boss.mFlags |= Entity.FLAG_SOLID;
+        boss.mFlags |= Entity.FLAG_ENEMY;
+        boss.mFlags |= Entity.FLAG_BOSS;
+        Physics physics = new Physics(boss);
+        Collision collision = new Collision(boss, physics, mScene);
         collision.mCheckAllEntities = true;
-        sheep.collisionReceiver = new SquirrelController(sheep, physics,
+        boss.collisionReceiver = new SquirrelController(boss, physics,
                 collision, bullet, mScene);
-        ((BaseEnemyController)sheep.collisionReceiver).mStarterHp = 4;
-        ((BaseEnemyController)sheep.collisionReceiver).mHp = ((BaseEnemyController)sheep.collisionReceiver).mStarterHp;
-        ((BaseEnemyController)sheep.collisionReceiver).mRecoveryTime = 7f;
-        ((BaseEnemyController)sheep.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
-        ((SquirrelController)sheep.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_FIREBALL;
-        BaseEnemyMovement movement = new BaseEnemyMovement(sheep, physics,
-                collision, (BaseEnemyController) sheep.collisionReceiver);
+        ((BaseEnemyController)boss.collisionReceiver).mStarterHp = 4;
+        ((BaseEnemyController)boss.collisionReceiver).mHp = ((BaseEnemyController)boss.collisionReceiver).mStarterHp;
+        ((BaseEnemyController)boss.collisionReceiver).mRecoveryTime = 7f;
+        ((BaseEnemyController)boss.collisionReceiver).mTakeDamageSoundID = SoundManager.SOUNDID_BOSS_HURT;
+        ((SquirrelController)boss.collisionReceiver).mThrowSoundID = SoundManager.SOUNDID_FIREBALL;
+        BaseEnemyMovement movement = new BaseEnemyMovement(boss, physics,
+                collision, (BaseEnemyController) boss.collisionReceiver);
         if (type.equals("left")) {
             movement.mDirection = -1;
         } else {
             movement.mDirection = 1;
         }
-        sheep.components.add(sheep.collisionReceiver);
-        sheep.components.add(movement);
-        sheep.components.add(physics);
-        sheep.components.add(collision);
-        sheep.drawableComponent = new SquirrelRenderer(sheep, mCamera,
+        boss.components.add(boss.collisionReceiver);
+        boss.components.add(movement);
+        boss.components.add(physics);
+        boss.components.add(collision);
+        boss.drawableComponent = new SquirrelRenderer(boss, mCamera,
                 collision, movement,
-                (SquirrelController) sheep.collisionReceiver,
+                (SquirrelController) boss.collisionReceiver,
                 TextureManager.TEXTID_BOSS_TRICERATOPS1, TextureManager.TEXTID_BOSS_TRICERATOPS2);
-        sheep.drawableComponent.initBuffers();
-        mScene.mEntities.add(sheep);
-        sheep.pushState();
+        boss.drawableComponent.initBuffers();
+        mScene.mEntities.add(boss);
+        boss.pushState();
 
         // put the thrower before its projectile in the entity list
-        mScene.mEntities.set(mScene.mEntities.size() - 2, sheep);
+        mScene.mEntities.set(mScene.mEntities.size() - 2, boss);
         // The swap assumes the fireball from makeBullet sits directly before the boss at the list
         // tail. Nothing may be appended between the two adds.
         mScene.mEntities.set(mScene.mEntities.size() - 1, bullet);
@@ -1593,12 +1593,12 @@ public class EntityFactory {
         Entity boss = null;
         Entity bigstar = null;
         Entity starwberry = null;
-        Entity wall = new Entity();
-        wall.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
-        wall.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
-        wall.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
-        wall.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
-        wall.mFlags |= Entity.FLAG_SOLID;
+        Entity sector = new Entity();
+        sector.mPosX = AppInfo.getWorldPosX(x, y - h, x + w, y);
+        sector.mPosY = AppInfo.getWorldPosY(x, y - h, x + w, y);
+        sector.mSizeX = AppInfo.getWorldSizeX(x, y - h, x + w, y);
+        sector.mSizeY = AppInfo.getWorldSizeY(x, y - h, x + w, y);
+        sector.mFlags |= Entity.FLAG_SOLID;
         // This scans only entities created earlier, so the boss, big star and strawberry must be
         // made before the sector. For each role, the last matching entity wins, and a role with no
         // match is passed as null. Bosses get FLAG_BOSS in the makeBoss methods, and
@@ -1614,41 +1614,41 @@ public class EntityFactory {
             else if ((e.mFlags & Entity.FLAG_STRAWBERRY) == Entity.FLAG_STRAWBERRY)
                 starwberry = e;
         }
-        wall.collisionReceiver = new BossSectorController(wall, mCamera, boss, bigstar, starwberry,
+        sector.collisionReceiver = new BossSectorController(sector, mCamera, boss, bigstar, starwberry,
                 mGame.mParticles, mScene, mGame.mHud);
-        wall.components.add(wall.collisionReceiver);
-        mScene.mEntities.add(wall);
-        wall.pushState();
+        sector.components.add(sector.collisionReceiver);
+        mScene.mEntities.add(sector);
+        sector.pushState();
     }
 
     /**
      * There is no collision receiver; the strawberry only bounces through physics and collision.
      */
     public void makeStrawberry(int x, int y) {
-        Entity brick = new Entity();
-        brick.mPosX = AppInfo.getWorldPosX(x, y, x, y);
-        brick.mPosY = AppInfo.getWorldPosY(x, y, x, y);
-        brick.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
-        brick.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
-        brick.mFlags |= Entity.FLAG_SOLID;
-        brick.mFlags |= Entity.FLAG_WIND_IMMUNE;
-        brick.mFlags |= Entity.FLAG_STRAWBERRY;
-        Physics physics = new Physics(brick);
-        Collision collision = new Collision(brick, physics, mScene);
+        Entity strawberry = new Entity();
+        strawberry.mPosX = AppInfo.getWorldPosX(x, y, x, y);
+        strawberry.mPosY = AppInfo.getWorldPosY(x, y, x, y);
+        strawberry.mSizeX = AppInfo.getWorldSizeX(x, y, x, y);
+        strawberry.mSizeY = AppInfo.getWorldSizeY(x, y, x, y);
+        strawberry.mFlags |= Entity.FLAG_SOLID;
+        strawberry.mFlags |= Entity.FLAG_WIND_IMMUNE;
+        strawberry.mFlags |= Entity.FLAG_STRAWBERRY;
+        Physics physics = new Physics(strawberry);
+        Collision collision = new Collision(strawberry, physics, mScene);
         collision.isBouncyBottom = true;
         collision.isBouncyLeft = true;
         collision.isBouncyRight = true;
         collision.isBouncyTop = true;
         collision.mBounceConstant = 1.0F;
         physics.mResistanceConstant = 0;
-        brick.components.add(physics);
-        brick.components.add(collision);
-        brick.drawableComponent = new StrawberryRenderer(brick, mCamera, physics);
-        brick.shadowComponent = new ShadowComponent(brick, collision, mCamera);
-        mScene.mEntities.add(brick);
-        brick.pushState();
+        strawberry.components.add(physics);
+        strawberry.components.add(collision);
+        strawberry.drawableComponent = new StrawberryRenderer(strawberry, mCamera, physics);
+        strawberry.shadowComponent = new ShadowComponent(strawberry, collision, mCamera);
+        mScene.mEntities.add(strawberry);
+        strawberry.pushState();
         // The strawberry is stored on the scene and also flagged FLAG_STRAWBERRY so makeBossSector can
         // find it.
-        mScene.mStrawberry = brick;
+        mScene.mStrawberry = strawberry;
     }
 }
