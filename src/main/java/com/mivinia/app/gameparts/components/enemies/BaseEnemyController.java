@@ -4,6 +4,7 @@ import com.mivinia.app.gameparts.Entity;
 import com.mivinia.app.gameparts.components.PlayerInteractions;
 import com.mivinia.app.gameparts.components.base.Collision;
 import com.mivinia.app.gameparts.components.base.CollisionReceiver;
+import com.mivinia.app.gameparts.components.base.DrawableComponent;
 import com.mivinia.app.gameparts.components.base.Physics;
 import com.mivinia.engine.ScoreManager;
 import com.mivinia.engine.SoundManager;
@@ -22,9 +23,9 @@ public class BaseEnemyController extends CollisionReceiver {
     public Integer mCollisionSoundID = null;
     public float mCollisionSoundVolume = 0.1f;
     /**
-     * Layer that popState restores; a dead enemy is drawn on layer 3.
+     * Layer that popState restores; a dead enemy is drawn on the foreground layer.
      */
-    public int mDefaultLayer = 2;
+    public int mDefaultLayer = DrawableComponent.MIDDLEGROUND_LAYER;
     
     // references to other components
     protected Physics mPhysics;
@@ -112,9 +113,9 @@ public class BaseEnemyController extends CollisionReceiver {
      */
     @Override
     public void receive(Entity e, Collision c) {
-        // Bit 4 is tested before the cast, so only entities carrying bit 4 need a
+        // FLAG_PLAYER is tested before the cast, so only entities carrying FLAG_PLAYER need a
         // PlayerInteractions receiver. A dead enemy never marks the collision handled.
-        if (!isDead && (e.mFlags & 4) == 4 && ((PlayerInteractions) e.collisionReceiver).mCannonFlying) {
+        if (!isDead && (e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER && ((PlayerInteractions) e.collisionReceiver).mCannonFlying) {
             c.collisionHandled = true;
         }
     }
@@ -185,9 +186,9 @@ public class BaseEnemyController extends CollisionReceiver {
                 mCollision.mEnabled = false;
                 // Upward death jump. Collision is off, so the body falls through everything.
                 mPhysics.mVelY = 240;
-                // Bit 2 is cleared here and set again in popState.
-                mEntity.mFlags &= ~2;
-                mEntity.drawableComponent.mLayer = 3;
+                // FLAG_SOLID is cleared here and set again in popState.
+                mEntity.mFlags &= ~Entity.FLAG_SOLID;
+                mEntity.drawableComponent.mLayer = DrawableComponent.FOREGROUND_LAYER;
                 if (mEntity.shadowComponent != null) {
                     mEntity.shadowComponent.mEnabled = false;
                 }
@@ -218,7 +219,7 @@ public class BaseEnemyController extends CollisionReceiver {
         deadTimer = 0.0f;
 
         mCollision.mEnabled = true;
-        mEntity.mFlags |= 2;
+        mEntity.mFlags |= Entity.FLAG_SOLID;
         
         mHp = mStarterHp;
         recoveryTimer = 0.0f;

@@ -130,7 +130,7 @@ public class BaseEnemyMovement extends Component {
             }
 
             // -- handling different behaviour (recovering)
-            if ((mEntity.mFlags & 0x2000000) == 0x2000000) {
+            if ((mEntity.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
                 // While recovering: run cap 480, jump 180. The constants are restored only when
                 // mRunConstant is exactly 6, so other configured values are left alone.
                 if (mController.isRecovering()) {

@@ -122,7 +122,7 @@ public class BaseEnemyRenderer extends DrawableComponent {
         mSprite.process(timeElapsed);
 
         // -- handling the color for recovering (red flashing)
-        if ((mEntity.mFlags & 0x2000000) == 0x2000000
+        if ((mEntity.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS
                 && !mController.isDead
                 && mController.recoveryTimer > 0.0f) {
 

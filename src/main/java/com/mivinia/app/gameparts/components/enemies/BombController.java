@@ -40,8 +40,8 @@ public class BombController extends CollisionReceiver {
     @Override
     public void receive(Entity e, Collision c) {
         // Ignores all collisions after detonation.
-        if (!isDetonated && ((e.mFlags & 4) == 4
-                || (e.mFlags & 0x2000000) == 0x2000000)) {
+        if (!isDetonated && ((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER
+                || (e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS)) {
             c.collisionHandled = true;
         }
     }
@@ -76,7 +76,7 @@ public class BombController extends CollisionReceiver {
             // 1.
             mPhysics.mVelX = mPhysics.mVelY = 0.0f;
 
-            mEntity.mFlags &= ~2;
+            mEntity.mFlags &= ~Entity.FLAG_SOLID;
             mPhysics.mGravityConstant = 0.0f;
 
             SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, 0, 0.99f,
@@ -93,7 +93,7 @@ public class BombController extends CollisionReceiver {
 
         mCollision.mEnabled = true;
 
-        mEntity.mFlags |= 2;
+        mEntity.mFlags |= Entity.FLAG_SOLID;
 
         mPhysics.mGravityConstant = 1.0f;
 

@@ -17,7 +17,7 @@ import com.mivinia.engine.TextureManager;
 import java.util.Random;
 
 /**
- * Sector entity. While a bit-4 entity is inside, it zooms in and reveals the boss. The boss's
+ * Sector entity. While a FLAG_PLAYER entity is inside, it zooms in and reveals the boss. The boss's
  * death spawns the star, and the strawberry if there is one. Losing the star starts the finish.
  */
 public class BossSectorController extends CollisionReceiver {
@@ -83,7 +83,7 @@ public class BossSectorController extends CollisionReceiver {
         // Every collision with the sector is marked handled, whatever the entity.
         c.collisionHandled = true;
 
-        if ((e.mFlags & 4) == 4) {
+        if ((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
             isActive = true;
         }
     }
@@ -93,23 +93,23 @@ public class BossSectorController extends CollisionReceiver {
         if (isActive) {
 
             // handling boss & all visibility
-            if ((mBoss.mFlags & 1) != 1) {
-                // The scan runs once: it sets bit 1 on every scene entity with bit 0x2000000.
-                // Later frames skip it because the boss already has bit 1.
-                mBoss.mFlags |= 1;
+            if ((mBoss.mFlags & Entity.FLAG_ALWAYSVISIBLE) != Entity.FLAG_ALWAYSVISIBLE) {
+                // The scan runs once: it sets FLAG_ALWAYSVISIBLE on every scene entity with
+                // FLAG_BOSS. Later frames skip it because the boss already has FLAG_ALWAYSVISIBLE.
+                mBoss.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 
                 int n = mScene.mEntities.size();
                 for (int i = 0; i < n; i++) {
                     Entity e = mScene.mEntities.get(i);
-                    if (e != null && (e.mFlags & 0x2000000) == 0x2000000) {
-                        e.mFlags |= 1;
+                    if (e != null && (e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
+                        e.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
                     }
                 }
             }
-            mBoss.mFlags |= 1;
+            mBoss.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 
             // handling zoomIn
-            mEntity.mFlags |= 1;
+            mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 
             if (mZoomLevel < BOSS_ZOOM) {
                 // Rises 0.3 per second, so 1.0 → 1.3 takes 1 s.
@@ -129,13 +129,13 @@ public class BossSectorController extends CollisionReceiver {
 
             // handling zoomOut
             if (mZoomLevel > 1.0f) {
-                // Zoom-out runs at 2 per second, 1.3 → 1.0 in 0.15 s. Bit 1 on the sector is
-                // cleared once it reaches 1.0.
+                // Zoom-out runs at 2 per second, 1.3 → 1.0 in 0.15 s. FLAG_ALWAYSVISIBLE on the sector
+                // is cleared once it reaches 1.0.
                 mZoomLevel -= 2.0f * timeElapsed;
 
                 if (mZoomLevel < 1.0f) {
                     mZoomLevel = 1.0f;
-                    mEntity.mFlags &= ~1;
+                    mEntity.mFlags &= ~Entity.FLAG_ALWAYSVISIBLE;
                 }
             }
         }
@@ -163,14 +163,14 @@ public class BossSectorController extends CollisionReceiver {
                             mBigStar.mPosX = mBoss.mPosX - 75.0f;
                             mBigStar.mPosY = mBoss.mPosY;
                             mBigStar.mEnabled = true;
-                            mBigStar.mFlags |= 1;
+                            mBigStar.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
                             ((Physics) mBigStar.components.get(1)).mVelX = -480.0f;
                         } else {
                             mBigStar.mPosX = mBoss.mPosX;
                             mBigStar.mPosY = mBoss.mPosY;
     
                             mBigStar.mEnabled = true;
-                            mBigStar.mFlags |= 1;
+                            mBigStar.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
                             ((Physics) mBigStar.components.get(1)).mVelX = ((BaseEnemyMovement) mBoss.components
                                     .get(1)).mDirection
                                     * 480.0f;
@@ -202,7 +202,7 @@ public class BossSectorController extends CollisionReceiver {
                         // receive set.
                         mFinishController.receive(player, col);
                         mFinishController.isBricked = true;
-                        mFinishController.mState = 5;
+                        mFinishController.mState = FinishController.STATE_FINISHED;
                         mFinishController.sparkelBoom();
     
                         SoundManager.playMusic(SoundManager.MUSICID_WINLOOP, 0.5f);

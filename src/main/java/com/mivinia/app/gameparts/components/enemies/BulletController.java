@@ -30,8 +30,8 @@ public class BulletController extends BaseEnemyController{
 	@Override
 	public void receive(Entity e, Collision c) {
 		super.receive(e, c);
-		// Collisions with entities carrying flag 0x2000000 are marked handled.
-		if((e.mFlags & 0x2000000) == 0x2000000) {
+		// Collisions with entities carrying FLAG_BOSS are marked handled.
+		if((e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
 			c.collisionHandled = true;
 		}
 	}

@@ -16,8 +16,8 @@ public class BulletRenderer extends BaseEnemyRenderer{
 					BaseEnemyMovement movement, BaseEnemyController controller) {
 		super(parent, camera, textureID, col, movement, controller);
 		mSprite = new Sprite(mEntity, textureID, camera, 0);
-		// Bullets draw on layer 3.
-		mLayer = 3;
+		// Bullets draw on the foreground layer.
+		mLayer = FOREGROUND_LAYER;
 	}
 	
 	@Override

@@ -54,9 +54,9 @@ public class OstrichController extends BaseEnemyController{
 					// remainder keeps the sign, so -3 gives 5.
 					timer = BOMB_TIMER - ((int)(mScene.mFocusedEntity.mPosX) % 2) * 1.0f;
 					
-					// Without the flag bit, the bomb goes opposite the ostrich's velocity. With
-					// it, the bomb goes toward the target.
-					if((mEntity.mFlags & 0x2000000) != 0x2000000) {
+					// Without FLAG_BOSS, the bomb goes opposite the ostrich's velocity. With it,
+					// the bomb goes toward the target.
+					if((mEntity.mFlags & Entity.FLAG_BOSS) != Entity.FLAG_BOSS) {
 						if(mPhysics.mVelX > 0.0f) {
 							mBombController.mDirection = -1;
 						}
