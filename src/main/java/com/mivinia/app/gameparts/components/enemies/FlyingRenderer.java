@@ -63,10 +63,10 @@ public class FlyingRenderer extends BaseEnemyRenderer{
 		}
 	}
 	
-	private float calcRotation(float Y, float X) {
+	private float calcRotation(float dy, float dx) {
 		// Radians to degrees, shifted by -90 and wrapped into 0–360. A target straight above gives
 		// about 0; one to the right gives 270.
-		float angle = DrawingTools.fastatan2(Y, X) * 57.32484f - 90.0f;
+		float angle = DrawingTools.fastatan2(dy, dx) * DrawingTools.RADTODEG - 90.0f;
 		
 		if(angle < 0.0f)
 			angle += 360.0f;
