@@ -49,23 +49,23 @@ public class TestPage extends MenuPage{
 						0);
 		mPlayer.drawableComponent.initBuffers();
 		
-		Physics phy = new Physics(mPlayer);
-		phy.mGravityConstant = 0;
-		phy.mResistanceConstant = 0;
-		mPlayer.components.add(phy);
+		Physics playerPhysics = new Physics(mPlayer);
+		playerPhysics.mGravityConstant = 0;
+		playerPhysics.mResistanceConstant = 0;
+		mPlayer.components.add(playerPhysics);
 		
 		mItems.add(mPlayer);
 		
-		Random r = new Random();
+		Random random = new Random();
 		
 		mEnemies = new MenuItem[ENEMIES];
 		for(int i = 0; i < ENEMIES; i++){
 			mEnemies[i] = new MenuItem();
 			// Gives x in [50, mScrWidth - 51]; mScrWidth must exceed 100, or nextInt throws
 			// IllegalArgumentException.
-			mEnemies[i].mPosX = mEnemies[i].mStarterPosX = r.nextInt(AppInfo.mScrWidth - 100) + 50;
+			mEnemies[i].mPosX = mEnemies[i].mStarterPosX = random.nextInt(AppInfo.mScrWidth - 100) + 50;
 			// Height is fixed at 480 here, giving y in [50, 429].
-			mEnemies[i].mPosY = mEnemies[i].mStarterPosY = r.nextInt(480 - 100) + 50;
+			mEnemies[i].mPosY = mEnemies[i].mStarterPosY = random.nextInt(480 - 100) + 50;
 			mEnemies[i].mOffsetXScale = 0;
 			mEnemies[i].mSizeX = 50;
 			mEnemies[i].mSizeY = 50;
@@ -76,17 +76,17 @@ public class TestPage extends MenuPage{
 							0);
 			mEnemies[i].drawableComponent.initBuffers();
 			
-			Physics phy2 = new Physics(mEnemies[i]);
-			phy2.mGravityConstant = 0;
-			phy2.mResistanceConstant = 0;
-			mEnemies[i].components.add(phy2);
+			Physics enemyPhysics = new Physics(mEnemies[i]);
+			enemyPhysics.mGravityConstant = 0;
+			enemyPhysics.mResistanceConstant = 0;
+			mEnemies[i].components.add(enemyPhysics);
 			
 			// Repeats until both axes are nonzero, so every enemy moves diagonally. Each axis is
 			// -1, 0 or 1 times a third of the span; a width of 800 gives ±266 after integer
 			// division.
-			while(phy2.mVelX == 0 || phy2.mVelY == 0){
-				phy2.mVelX = (r.nextInt(3) - 1)*AppInfo.mScrWidth/3;
-				phy2.mVelY = (r.nextInt(3) - 1)*480/3;
+			while(enemyPhysics.mVelX == 0 || enemyPhysics.mVelY == 0){
+				enemyPhysics.mVelX = (random.nextInt(3) - 1)*AppInfo.mScrWidth/3;
+				enemyPhysics.mVelY = (random.nextInt(3) - 1)*480/3;
 			}
 			
 			mItems.add(mEnemies[i]);

@@ -48,7 +48,7 @@ public class BossSectorController extends CollisionReceiver {
     private Entity mFinishEntity;
     private FinishController mFinishController;
     private Entity mStrawberry;
-    private Physics mSbPhysics;
+    private Physics mStrawberryPhysics;
     private float mParticleTimer;
     private Random mRandom;
 
@@ -72,7 +72,7 @@ public class BossSectorController extends CollisionReceiver {
             mStrawberry.mEnabled = false;
             // Assumes the strawberry's Physics is component 0. The big star's is taken as
             // component 1.
-            mSbPhysics = (Physics) mStrawberry.components.get(0);
+            mStrawberryPhysics = (Physics) mStrawberry.components.get(0);
             mParticleTimer = 0.0f;
             mRandom = new Random();
         }
@@ -220,23 +220,23 @@ public class BossSectorController extends CollisionReceiver {
         // Same numbers as enemy walking: 2400 units/s² up to 80, reached in 1/30 s from rest.
         if (mStrawberry != null && mScene.mFocusedEntity != null) {
             // strawberry chasing player
-            if (mStrawberry.mPosX > mScene.mFocusedEntity.mPosX && mSbPhysics.mVelX > -80.0f) {
+            if (mStrawberry.mPosX > mScene.mFocusedEntity.mPosX && mStrawberryPhysics.mVelX > -80.0f) {
                 // run left
-                mSbPhysics.mVelX -= 2400.0f * timeElapsed;
+                mStrawberryPhysics.mVelX -= 2400.0f * timeElapsed;
 
-                if (mSbPhysics.mVelX < -80.0f) {
+                if (mStrawberryPhysics.mVelX < -80.0f) {
                     // ensure that you have a max. velocity
-                    mSbPhysics.mVelX = -80.0f;
+                    mStrawberryPhysics.mVelX = -80.0f;
                 }
             }
 
-            if (mStrawberry.mPosX < mScene.mFocusedEntity.mPosX && mSbPhysics.mVelX < 80.0f) {
+            if (mStrawberry.mPosX < mScene.mFocusedEntity.mPosX && mStrawberryPhysics.mVelX < 80.0f) {
                 // run right
-                mSbPhysics.mVelX += 2400.0f * timeElapsed;
+                mStrawberryPhysics.mVelX += 2400.0f * timeElapsed;
 
-                if (mSbPhysics.mVelX > 80.0f) {
+                if (mStrawberryPhysics.mVelX > 80.0f) {
                     // ensure that you have a max. velocity
-                    mSbPhysics.mVelX = 80.0f;
+                    mStrawberryPhysics.mVelX = 80.0f;
                 }
             }
             
