@@ -138,7 +138,7 @@ public class ButtonSetupPage extends MenuPage
 		}
 		else if(button == mExitBtn)
 		{
-			switchToPage(9);
+			switchToPage(Menu.OPTIONS_PAGE);
 			
 			// Positions are saved on exit here and on back in checkInput, so both ways out keep
 			// the layout.
@@ -182,7 +182,7 @@ public class ButtonSetupPage extends MenuPage
 		
 		if(TouchManager.backBtnPressed())
 		{
-			switchToPage(0);
+			switchToPage(Menu.MAIN_PAGE);
 			
 			PersistenceManager.persistClassicButtonsPos();
 		}

@@ -13,7 +13,7 @@ import com.mivinia.engine.TouchManager;
 
 /**
  * Each difficulty button writes its constants and the kids flag into the game info, then opens the
- * last reached world. The back button or the hardware back key returns to page 0.
+ * last reached world. The back button or the hardware back key returns to the main page.
  */
 public class DifficultyPage extends MenuPage
 {
@@ -134,7 +134,7 @@ public class DifficultyPage extends MenuPage
 			switchToPage(mMenu.mGame.mGameInfo.determineLastWorld());
 		}
 		else
-			switchToPage(0);
+			switchToPage(Menu.MAIN_PAGE);
 
 	}
 
@@ -143,7 +143,7 @@ public class DifficultyPage extends MenuPage
 		super.checkInput(timeElapsed);
 
 		if(TouchManager.backBtnPressed())
-			switchToPage(0);		
+			switchToPage(Menu.MAIN_PAGE);		
 	}
 
 	public void update(float timeElapsed)

@@ -252,9 +252,9 @@ public class LevelSelectPage extends MenuPage {
 	public void onButtonPressed(MenuItem button) {
 		if (button == mLeftBtn) {
 			
-			// The left button goes to page 0 from world 1, and to the previous page otherwise.
+			// The left button goes to the main page from world 1, and to the previous page otherwise.
 			if (mWorld == 1)
-				switchToPage(0);
+				switchToPage(Menu.MAIN_PAGE);
 			else
 				switchToPage(mMenu.mPageId - 1);
 		}
@@ -288,7 +288,7 @@ public class LevelSelectPage extends MenuPage {
 		super.checkInput(timedif);
 
 		if (TouchManager.backBtnPressed()) {
-			this.switchToPage(0);
+			this.switchToPage(Menu.MAIN_PAGE);
 		}
 	}
 

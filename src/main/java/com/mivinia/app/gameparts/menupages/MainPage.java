@@ -104,13 +104,11 @@ public class MainPage extends MenuPage {
 	@Override
 	public void onButtonPressed(MenuItem button) {
 		if (button == mPlayBtn) {
-			// Page ids are plain numbers passed to Menu.switchToPage; 8 and 9 must match the pages
-			// it holds.
-			switchToPage(8);
+			switchToPage(Menu.DIFFICULTY_PAGE);
 		}
 
 		if (button == mOptionsBtn) {
-			switchToPage(9);
+			switchToPage(Menu.OPTIONS_PAGE);
 		}
 
 		if (button == mFacebookBtn) {

@@ -44,9 +44,9 @@ public class MenuPage {
 	}
 
 	public void update(float timeElapsed) {
-		// Page 7 is left to choose its own music. Every other page restarts the menu loop if other
+		// The pause page is left to choose its own music. Every other page restarts the menu loop if other
 		// music is playing.
-		if (mMenu.mPageId != 7) {
+		if (mMenu.mPageId != Menu.PAUSE_PAGE) {
 			if (SoundManager.musicResId != SoundManager.MUSICID_MENULOOP) SoundManager.playMusic(SoundManager.MUSICID_MENULOOP, 0.5f);
 		}
 		int itemsSize = mItems.size();

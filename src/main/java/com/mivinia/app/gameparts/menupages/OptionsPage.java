@@ -123,8 +123,8 @@ public class OptionsPage extends MenuPage {
 		}
 
 		if (button == mSetupBtn) {
-			// Opens page 6 without persisting the settings.
-			switchToPage(6);
+			// Opens the button setup page without persisting the settings.
+			switchToPage(Menu.BUTTONSETUP_PAGE);
 		}
 
 		if (button == mMusicBtn) {
@@ -147,7 +147,7 @@ public class OptionsPage extends MenuPage {
 			SoundManager.mSoundEnabled = (mMenu.mGame.mGameInfo.mSoundEnabled == 1);
 		}
 		if (button == mLeftBtn) {
-			switchToPage(0);
+			switchToPage(Menu.MAIN_PAGE);
 			// Settings are persisted only when leaving through this button or the back key.
 			// Toggling alone changes only in-memory state.
 			PersistenceManager.persistGameInfo(mMenu.mGame.mGameInfo);
@@ -158,7 +158,7 @@ public class OptionsPage extends MenuPage {
 	public void checkInput(float timeElapsed) {
 		super.checkInput(timeElapsed);
 		if (TouchManager.backBtnPressed()) {
-			switchToPage(0);
+			switchToPage(Menu.MAIN_PAGE);
 			PersistenceManager.persistGameInfo(mMenu.mGame.mGameInfo);
 		}
 	}

@@ -110,7 +110,7 @@ public class TestPage extends MenuPage{
 		
 		// Check whether the "back" button was pressed.
 		if(TouchManager.backBtnPressed()){
-			switchToPage(0);
+			switchToPage(Menu.MAIN_PAGE);
 			PersistenceManager.persistClassicButtonsPos();
 		}
 		
