@@ -120,19 +120,19 @@ public class ButtonSetupPage extends MenuPage
 	{			
 		if(button == mResetBtn)
 		{
-			mLeftBtn.mPosX = 54.0f;
-			mLeftBtn.mPosY = 127.0f;
+			mLeftBtn.mPosX = Hud.DEFAULT_CLASSIC_LEFTBUTTON_POSX;
+			mLeftBtn.mPosY = Hud.DEFAULT_CLASSIC_LEFTBUTTON_POSY;
 			
 			propagateButtonCoordinates(mLeftBtn);
 			
-			mRightBtn.mPosX = 148.0f;
-			mRightBtn.mPosY = 66.0f;
+			mRightBtn.mPosX = Hud.DEFAULT_CLASSIC_RIGHTBUTTON_POSX;
+			mRightBtn.mPosY = Hud.DEFAULT_CLASSIC_RIGHTBUTTON_POSY;
 			
 			propagateButtonCoordinates(mRightBtn);
 			
-			// Reset uses the same right-edge rule: a distance of 54 from the right side.
-			mUpBtn.mPosX = AppInfo.mScrWidth - 54.0f;
-			mUpBtn.mPosY = 127.0f;
+			// Reset uses the same right-edge rule, with the default distance from the right side.
+			mUpBtn.mPosX = AppInfo.mScrWidth - Hud.DEFAULT_CLASSIC_UPBUTTON_POSX_FROMRIGHTSIDE;
+			mUpBtn.mPosY = Hud.DEFAULT_CLASSIC_UPBUTTON_POSY;
 			
 			propagateButtonCoordinates(mUpBtn);
 		}

@@ -1,6 +1,8 @@
 package com.mivinia.app.gameparts.menupages;
 
 import com.mivinia.app.Game;
+import com.mivinia.app.gameparts.GameInfo;
+import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.Menu;
 import com.mivinia.app.gameparts.components.base.BouncyBeats;
 import com.mivinia.app.gameparts.components.base.Sprite;
@@ -58,8 +60,8 @@ public class LevelSelectPage extends MenuPage {
 		mLeftBtn.mSizeY = 42.857143f;
 		
 		mLeftBtn.drawableComponent = new BouncyBeats(mLeftBtn, mMenu.mMenuCam, TextureManager.TEXTID_MENULEFTBTN);
-		mLeftBtn.drawableComponent.mDrawableSizeX = 50;
-		mLeftBtn.drawableComponent.mDrawableSizeY = 50;
+		mLeftBtn.drawableComponent.mDrawableSizeX = BUTTON_SIZE;
+		mLeftBtn.drawableComponent.mDrawableSizeY = BUTTON_SIZE;
 		mLeftBtn.drawableComponent.initBuffers();
 		
 		mItems.add(mLeftBtn);
@@ -78,11 +80,11 @@ public class LevelSelectPage extends MenuPage {
 		mRightBtn.mSizeY = 42.857143f;
 		
 		mRightBtn.drawableComponent = new BouncyBeats(mRightBtn, mMenu.mMenuCam, TextureManager.TEXTID_MENURIGHTBTN);
-		mRightBtn.drawableComponent.mDrawableSizeX = 50;
-		mRightBtn.drawableComponent.mDrawableSizeY = 50;
+		mRightBtn.drawableComponent.mDrawableSizeX = BUTTON_SIZE;
+		mRightBtn.drawableComponent.mDrawableSizeY = BUTTON_SIZE;
 		mRightBtn.drawableComponent.initBuffers();
-		// World 5 has no right button. onButtonPressed checks the world again.
-		if(mWorld<5) mItems.add(mRightBtn);
+		// The last world (5) has no right button. onButtonPressed checks the world again.
+		if(mWorld<Game.WORLD_COUNT) mItems.add(mRightBtn);
 
 		
 		mBoxes = new LevelBox[Game.getLevelCount(mWorld-1)];
@@ -122,13 +124,13 @@ public class LevelSelectPage extends MenuPage {
 			
 			//mark locked ones
 			mBoxes[t].lockedDrawable = new BouncyBeats(mBoxes[t], mMenu.mMenuCam, TextureManager.TEXTID_MENULOCKEDBOX);
-			mBoxes[t].lockedDrawable.mDrawableSizeX = 75;
-			mBoxes[t].lockedDrawable.mDrawableSizeY = 75;
+			mBoxes[t].lockedDrawable.mDrawableSizeX = BOX_SIZE;
+			mBoxes[t].lockedDrawable.mDrawableSizeY = BOX_SIZE;
 			mBoxes[t].lockedDrawable.initBuffers();
 			
 			mBoxes[t].drawableComponent = new Sprite(mBoxes[t], TextureManager.TEXTID_MENULEVELBOX, mMenu.mMenuCam, 0);
-			mBoxes[t].drawableComponent.mDrawableSizeX = 75;
-			mBoxes[t].drawableComponent.mDrawableSizeY = 75;
+			mBoxes[t].drawableComponent.mDrawableSizeX = BOX_SIZE;
+			mBoxes[t].drawableComponent.mDrawableSizeY = BOX_SIZE;
 			
 			mItems.add(mBoxes[t]);
 		}
@@ -146,13 +148,13 @@ public class LevelSelectPage extends MenuPage {
 		
 		//mark locked ones
 		mBoxes[t].lockedDrawable = new BouncyBeats(mBoxes[t], mMenu.mMenuCam, TextureManager.TEXTID_MENULOCKEDBOX);
-		mBoxes[t].lockedDrawable.mDrawableSizeX = 75;
-		mBoxes[t].lockedDrawable.mDrawableSizeY = 75;
+		mBoxes[t].lockedDrawable.mDrawableSizeX = BOX_SIZE;
+		mBoxes[t].lockedDrawable.mDrawableSizeY = BOX_SIZE;
 		mBoxes[t].lockedDrawable.initBuffers();
 		
 		mBoxes[t].drawableComponent = new Sprite(mBoxes[t], TextureManager.TEXTID_MENULEVELBOX, mMenu.mMenuCam, 0);
-		mBoxes[t].drawableComponent.mDrawableSizeX = 75;
-		mBoxes[t].drawableComponent.mDrawableSizeY = 75;
+		mBoxes[t].drawableComponent.mDrawableSizeX = BOX_SIZE;
+		mBoxes[t].drawableComponent.mDrawableSizeY = BOX_SIZE;
 		
 		mItems.add(mBoxes[t]);
 		
@@ -172,8 +174,8 @@ public class LevelSelectPage extends MenuPage {
 		mScoreLoopBtn.mSizeY = 42.857143f;
 		
 		mScoreLoopBtn.drawableComponent = new BouncyBeats(mScoreLoopBtn, mMenu.mMenuCam, TextureManager.TEXTID_SCORELOOPBTN);
-		mScoreLoopBtn.drawableComponent.mDrawableSizeX = 50;
-		mScoreLoopBtn.drawableComponent.mDrawableSizeY = 50;
+		mScoreLoopBtn.drawableComponent.mDrawableSizeX = BUTTON_SIZE;
+		mScoreLoopBtn.drawableComponent.mDrawableSizeY = BUTTON_SIZE;
 		mScoreLoopBtn.drawableComponent.initBuffers();
 		mItems.add(mScoreLoopBtn);
 		
@@ -195,8 +197,8 @@ public class LevelSelectPage extends MenuPage {
 		mFreeAppsBtn.mSizeY = 42.857143f;
 		
 		mFreeAppsBtn.drawableComponent = new BouncyBeats(mFreeAppsBtn, mMenu.mMenuCam, TextureManager.TEXTID_FREEAPPSBTN);
-		mFreeAppsBtn.drawableComponent.mDrawableSizeX = 50;
-		mFreeAppsBtn.drawableComponent.mDrawableSizeY = 50;
+		mFreeAppsBtn.drawableComponent.mDrawableSizeX = BUTTON_SIZE;
+		mFreeAppsBtn.drawableComponent.mDrawableSizeY = BUTTON_SIZE;
 		mFreeAppsBtn.drawableComponent.initBuffers();
 		if(AdManager.appWallEnabled()) mItems.add(mFreeAppsBtn);
 		
@@ -236,7 +238,7 @@ public class LevelSelectPage extends MenuPage {
 		for(int t=0; t<Game.getLevelCount(mWorld-1); t++) tokenSum += mMenu.mGame.mGameInfo.mLevelProgress[mWorld-1][t];
 		// Percent of the maximum tokens, taking 4 per level. For example, 7 levels give a maximum
 		// of 28, so 14 tokens collected give 14 / 0.28 = 50.
-		mCompletionPercent = (int)(tokenSum/ (4*Game.getLevelCount(mWorld-1) / 100.0f) );
+		mCompletionPercent = (int)(tokenSum/ (GameInfo.MAX_TOKENS*Game.getLevelCount(mWorld-1) / 100.0f) );
 
 		// This runs after the loop, because the loop overwrites mLocked. It keeps the first level
 		// open in every world except 5.
@@ -259,7 +261,7 @@ public class LevelSelectPage extends MenuPage {
 				switchToPage(mMenu.mPageId - 1);
 		}
 		if (button == mRightBtn) {
-			if(mWorld<5)
+			if(mWorld<Game.WORLD_COUNT)
 			switchToPage(mMenu.mPageId + 1);
 		}
 		for(int t=0; t<Game.getLevelCount(mWorld-1); t++)
@@ -337,13 +339,12 @@ public class LevelSelectPage extends MenuPage {
 		DrawingTools.setScaleOnLastCommand(60);
 		DrawingTools.makeLastCommandZoomImmune();
 		
-		DrawingTools.drawDigitsAlignLeft(183.33333f, 430, mWorld, 13.333333f);
-		if(mMenu.mGame.mGameInfo.mHighScore>0) DrawingTools.drawDigitsAlignRight(AppInfo.mScrWidth-100-100, 430, mMenu.mGame.mGameInfo.mHighScore, 13.333333f);
-		// 40/3 is the digit size. The percent digits end two digit widths left of the percent sign
-		// at width-50.
-		DrawingTools.drawDigitsAlignRight(AppInfo.mScrWidth-50-2*(float)(40/3f), 430, mCompletionPercent, 13.333333f);
+		DrawingTools.drawDigitsAlignLeft(183.33333f, 430, mWorld, Hud.DIGIT_SIZE);
+		if(mMenu.mGame.mGameInfo.mHighScore>0) DrawingTools.drawDigitsAlignRight(AppInfo.mScrWidth-100-100, 430, mMenu.mGame.mGameInfo.mHighScore, Hud.DIGIT_SIZE);
+		// The percent digits end two digit widths left of the percent sign at width-50.
+		DrawingTools.drawDigitsAlignRight(AppInfo.mScrWidth-50-2*Hud.DIGIT_SIZE, 430, mCompletionPercent, Hud.DIGIT_SIZE);
 		DrawingTools.drawQuad(AppInfo.mScrWidth-50, 430, null, null, TextureManager.TEXTID_PERCENT);
-		DrawingTools.setScaleOnLastCommand(13.333333f);
+		DrawingTools.setScaleOnLastCommand(Hud.DIGIT_SIZE);
 		DrawingTools.makeLastCommandZoomImmune();
 	}
 

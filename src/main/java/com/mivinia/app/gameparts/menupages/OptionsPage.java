@@ -1,5 +1,6 @@
 package com.mivinia.app.gameparts.menupages;
 
+import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Menu;
 import com.mivinia.app.gameparts.components.base.BouncyBeats;
 import com.mivinia.app.gameparts.menupages.items.MenuItem;
@@ -57,9 +58,9 @@ public class OptionsPage extends MenuPage {
 		mSetupBtn.drawableComponent.mDrawableSizeX = 50f;
 		mSetupBtn.drawableComponent.mDrawableSizeY = 50f;
 		mSetupBtn.drawableComponent.initBuffers();
-		// The setup button is shown and pressable only while control type 2 is active.
+		// The setup button is shown and pressable only while classic controls are active.
 		// onButtonPressed keeps this in step when the type changes.
-		mSetupBtn.mSelectable = mSetupBtn.mVisible = mMenu.mGame.mGameInfo.mControlsType == 2;
+		mSetupBtn.mSelectable = mSetupBtn.mVisible = mMenu.mGame.mGameInfo.mControlsType == GameInfo.CONTROLS_CLASSIC;
 		mItems.add(mSetupBtn);
 
 		mMusicBtn = new MenuItem();
@@ -119,7 +120,7 @@ public class OptionsPage extends MenuPage {
 			// Cycles 0, 1, 2, 0, matching the three jump-style drawables.
 			mMenu.mGame.mGameInfo.mControlsType = ((mMenu.mGame.mGameInfo.mControlsType + 1) % 3);
 			mJumpStyleBtn.drawableComponent = mJumpStyles[mMenu.mGame.mGameInfo.mControlsType];
-			mSetupBtn.mSelectable = mSetupBtn.mVisible = mMenu.mGame.mGameInfo.mControlsType == 2;
+			mSetupBtn.mSelectable = mSetupBtn.mVisible = mMenu.mGame.mGameInfo.mControlsType == GameInfo.CONTROLS_CLASSIC;
 		}
 
 		if (button == mSetupBtn) {
@@ -132,7 +133,7 @@ public class OptionsPage extends MenuPage {
 			// stops or restarts with the menu loop at once.
 			mMenu.mGame.mGameInfo.mMusicEnabled = ((mMenu.mGame.mGameInfo.mMusicEnabled + 1) % 2);
 			mMusicBtn.drawableComponent = mMusicStates[mMenu.mGame.mGameInfo.mMusicEnabled];
-			SoundManager.mMusicEnabled = (mMenu.mGame.mGameInfo.mMusicEnabled == 1);
+			SoundManager.mMusicEnabled = (mMenu.mGame.mGameInfo.mMusicEnabled == GameInfo.ENABLED);
 			if (!SoundManager.mMusicEnabled) {
 				SoundManager.stopMusic();
 			} else {
@@ -144,7 +145,7 @@ public class OptionsPage extends MenuPage {
 			// Same 0/1 toggle for sound effects; no sound is stopped here.
 			mMenu.mGame.mGameInfo.mSoundEnabled = ((mMenu.mGame.mGameInfo.mSoundEnabled + 1) % 2);
 			mSoundBtn.drawableComponent = mSoundStates[mMenu.mGame.mGameInfo.mSoundEnabled];
-			SoundManager.mSoundEnabled = (mMenu.mGame.mGameInfo.mSoundEnabled == 1);
+			SoundManager.mSoundEnabled = (mMenu.mGame.mGameInfo.mSoundEnabled == GameInfo.ENABLED);
 		}
 		if (button == mLeftBtn) {
 			switchToPage(Menu.MAIN_PAGE);
