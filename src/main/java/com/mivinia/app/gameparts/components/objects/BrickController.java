@@ -10,7 +10,7 @@ import com.mivinia.app.gameparts.components.base.Physics;
 import com.mivinia.engine.SoundManager;
 
 /**
- * A brick that breaks when hit by the player or an explosion,
+ * A brick that breaks when hit by the player or a boss,
  * optionally releasing an item.
  *
  */
@@ -26,10 +26,10 @@ public class BrickController extends DestroyableController {
 
 	/**
 	 * Breaks once: a player hitting from the top, in big mode, or flying from a cannon or barrel;
-	 * or any explosion.
+	 * or any boss.
 	 */
 	public void receive(Entity e, Collision c) {
-		// only the player (flag 4) or an explosion (flag 0x2000000) can destroy the brick
+		// only the player (flag 4) or a boss (flag 0x2000000) can destroy the brick
 		if (!isBricked) {
 			// The casts to PlayerInteractions run only once flag 4 has matched, thanks to
 			// short-circuit evaluation.
@@ -49,7 +49,7 @@ public class BrickController extends DestroyableController {
 				// setup the particles and remove the brick sprite
 				startBricks();
 				
-				// explosions and players fired from cannons pass through
+				// bosses and players fired from cannons pass through
 				if ((e.mFlags & 0x2000000) == 0x2000000 ||
 						((PlayerInteractions)e.collisionReceiver).mCannonFlying) {
 					c.collisionHandled = true;
