@@ -46,7 +46,7 @@ public class BigStarController extends CollisionReceiver {
 	public void receive(Entity e, Collision c) {
 
 		// player flag
-		if ((e.mFlags & 4) == 4) {
+		if ((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			c.collisionHandled = true;
 			pickedup();
 			((PlayerInteractions)e.collisionReceiver).makeHimSmile();
@@ -72,7 +72,7 @@ public class BigStarController extends CollisionReceiver {
 	       }
 	       
 	       // A second pickup path, through the collision's other entity rather than receive.
-	       if (mCollision.otherEntity != null && (mCollision.otherEntity.mFlags & 4) == 4) {
+	       if (mCollision.otherEntity != null && (mCollision.otherEntity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 	    	   pickedup();
 	       }
 	}

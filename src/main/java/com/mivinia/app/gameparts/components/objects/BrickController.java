@@ -29,28 +29,28 @@ public class BrickController extends DestroyableController {
 	 * or any boss.
 	 */
 	public void receive(Entity e, Collision c) {
-		// only the player (flag 4) or a boss (flag 0x2000000) can destroy the brick
+		// only the player (FLAG_PLAYER) or a boss (FLAG_BOSS) can destroy the brick
 		if (!isBricked) {
-			// The casts to PlayerInteractions run only once flag 4 has matched, thanks to
+			// The casts to PlayerInteractions run only once FLAG_PLAYER has matched, thanks to
 			// short-circuit evaluation.
-			if ((e.mFlags & 4) == 4 &&
+			if ((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER &&
 					((c.onTopCollision ||  // from the top, or while in big mode
 					((PlayerInteractions)e.collisionReceiver).mBigModeTimer >= 0) ||
 					((PlayerInteractions)e.collisionReceiver).mCannonFlying ||
 					((PlayerInteractions)e.collisionReceiver).mBarrelFlying) ||
-					(e.mFlags & 0x2000000) == 0x2000000) {
+					(e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
 				
 				
 				// from this point onwards we know the brick is brickable:
 				// set up bricks and come out particles
 				isBricked = true;
 				// no longer collides
-				mEntity.mFlags &= ~2;
+				mEntity.mFlags &= ~Entity.FLAG_SOLID;
 				// setup the particles and remove the brick sprite
 				startBricks();
 				
 				// bosses and players fired from cannons pass through
-				if ((e.mFlags & 0x2000000) == 0x2000000 ||
+				if ((e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS ||
 						((PlayerInteractions)e.collisionReceiver).mCannonFlying) {
 					c.collisionHandled = true;
 				}
@@ -60,8 +60,8 @@ public class BrickController extends DestroyableController {
 
 					mItem.mEnabled = true;
 
-					// items with flag 0x20 get bounced away from the hitting entity.
-					if ((mItem.mFlags & 0x20) == 0x20) {
+					// items with FLAG_HEART get bounced away from the hitting entity.
+					if ((mItem.mFlags & Entity.FLAG_HEART) == Entity.FLAG_HEART) {
 						
 			    		int n = mItem.components.size();
 			    		for (int i = 0; i < n; i++) {

@@ -76,16 +76,16 @@ public class CannonController extends PlayerFirer {
 			mCamera.mOffsetY = mZoomLevel * 480f / 6;
 			mCamera.smoothFollow = true;
 			
-			// Flag 1 is set while mounted and cleared only when the zoom decays back to 1 after
+			// FLAG_ALWAYSVISIBLE is set while mounted and cleared only when the zoom decays back to 1 after
 			// dismounting.
-			mEntity.mFlags |= 1;
+			mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 		} else {
 			if (mZoomLevel > 1) {
 				// Shrinks at 2 per second, so it takes 0.5s from 2 back to 1.
 				mZoomLevel -= timeElapsed * 2;
 				if (mZoomLevel < 1) {
 					mZoomLevel = 1;
-					mEntity.mFlags &= ~1;
+					mEntity.mFlags &= ~Entity.FLAG_ALWAYSVISIBLE;
 				}
 			}
 		}

@@ -47,9 +47,9 @@ public class CoinRenderer extends DrawableComponent {
 	
 	public void pickedUp() {
 		isPickedUp = true;
-		mEntity.mFlags &= ~2;
-		mEntity.mFlags |= 1;
-		mEntity.mFlags |= 0x20000000;
+		mEntity.mFlags &= ~Entity.FLAG_SOLID;
+		mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
+		mEntity.mFlags |= Entity.FLAG_ALWAYSDRAWABLE;
 		
 		// Switch to screen coordinates and head for the coin counter
 		mEntity.mPosX = AppInfo.mScrWidth/2 + (mEntity.mPosX - mCamera.mPosX)*DrawingTools.mGlobalScale;

@@ -13,8 +13,8 @@ import com.mivinia.app.gameparts.components.enemies.FlyingMovement;
 import com.mivinia.engine.SoundManager;
 
 /**
- * Picked up by an entity with bit 4 set. It then follows its holder, homes on an in-range entity
- * with bit 0x400 set, and explodes when it touches one.
+ * Picked up by an entity with FLAG_PLAYER set. It then follows its holder, homes on an in-range entity
+ * with FLAG_METALGREY set, and explodes when it touches one.
  */
 public class DynamiteController extends CollisionReceiver {
 	public static final float SEARCH_RANGE = 150.0f;
@@ -45,18 +45,18 @@ public class DynamiteController extends CollisionReceiver {
 		if (!isPickedup) {
 			// The picker's collisionReceiver must be a PlayerInteractions, because it is cast
 			// below without a check.
-			if ((entity.mFlags&4) == 4) {
+			if ((entity.mFlags&Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 				mGameInfo.mGotDynamite = true;	
 				
 				isPickedup = true;
 				mHolder = entity;
 				
-				mEntity.mFlags &= ~2;
-				mEntity.mFlags |= 1;
+				mEntity.mFlags &= ~Entity.FLAG_SOLID;
+				mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 				// The ghost is optional. When present, it is flagged and every FlyingMovement on
 				// it is started.
 				if (mGhost != null) {
-					mGhost.mFlags |= 1;
+					mGhost.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 					for (int i = 0, n = mGhost.components.size(); i < n; i++) {
 			            Component comp = mGhost.components.get(i);
 			            if (comp instanceof FlyingMovement) {
@@ -74,7 +74,7 @@ public class DynamiteController extends CollisionReceiver {
 		// This is a separate if, not an else, so the same call that picks the dynamite up can also
 		// explode it.
 		if (isPickedup) {
-			if ((entity.mFlags&0x400) == 0x400) {
+			if ((entity.mFlags&Entity.FLAG_METALGREY) == Entity.FLAG_METALGREY) {
 				isPickedup = false;
 				mGameInfo.mGotDynamite = false;
 				
@@ -107,9 +107,9 @@ public class DynamiteController extends CollisionReceiver {
 		
 		if (isPickedup) {
 			// The search restarts from index 0 each frame, skipping in-range entities that lack
-			// bit 0x400. tmp ends as the first match or null.
+			// FLAG_METALGREY. tmp ends as the first match or null.
 			mCollision.extIndex = 0;
-			while ((tmp = mCollision.checkInRange(mEntity.mPosX, mEntity.mPosY, SEARCH_RANGE)) != null && (tmp.mFlags&0x400) != 0x400)
+			while ((tmp = mCollision.checkInRange(mEntity.mPosX, mEntity.mPosY, SEARCH_RANGE)) != null && (tmp.mFlags&Entity.FLAG_METALGREY) != Entity.FLAG_METALGREY)
 				mCollision.extIndex++;
 			if (tmp != null) {
 				// Each axis is steered separately at a fixed 480, so a diagonal approach moves at

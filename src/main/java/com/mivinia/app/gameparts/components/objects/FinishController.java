@@ -60,7 +60,7 @@ public class FinishController extends CollisionReceiver {
 	}
 	
 	public void receive (Entity entity, Collision collision) {
-        if ((entity.mFlags&4) == 4) {
+        if ((entity.mFlags&Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
         	//Consume collision
         	collision.collisionHandled = true;
         	
@@ -80,7 +80,7 @@ public class FinishController extends CollisionReceiver {
 	                	mPlayerMovement = (PlayerMovement)comp;
 	            }
         		
-        		mEntity.mFlags |= 1;
+        		mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
         		
         		mState = STATE_POSITIONING;
         		mTimer = POSITIONING_DELAY;

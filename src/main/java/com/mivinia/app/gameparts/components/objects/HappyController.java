@@ -38,9 +38,9 @@ public class HappyController extends CollisionReceiver {
 	
 	@Override
 	public void receive(Entity entity, Collision c) {
-		// Any entity with flag 4 is cast to PlayerInteractions below, so every such entity needs
+		// Any entity with FLAG_PLAYER is cast to PlayerInteractions below, so every such entity needs
 		// that receiver type.
-		if (!isBricked && (entity.mFlags & 4) == 4) {
+		if (!isBricked && (entity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			// A top-side contact is enough. Otherwise it triggers if the big mode timer is zero or
 			// more, or the player is flying from a cannon or barrel.
 			if (c.onTopCollision || ((PlayerInteractions)entity.collisionReceiver).mBigModeTimer >= 0.0f || ((PlayerInteractions)entity.collisionReceiver).mCannonFlying || ((PlayerInteractions)entity.collisionReceiver).mBarrelFlying) {
@@ -50,7 +50,7 @@ public class HappyController extends CollisionReceiver {
 				
 				if (mItem != null) {
 					mItem.mEnabled = true;
-					if ((mItem.mFlags & 0x20) == 0x20) {
+					if ((mItem.mFlags & Entity.FLAG_HEART) == Entity.FLAG_HEART) {
 						int n = mItem.components.size();
 						for (int i=0; i<n; i++) {
 							Component comp = mItem.components.get(i);
@@ -65,7 +65,7 @@ public class HappyController extends CollisionReceiver {
 							}
 						}
 					}
-					if ((mItem.mFlags & 0x40000) == 0x40000) {
+					if ((mItem.mFlags & Entity.FLAG_COIN) == Entity.FLAG_COIN) {
 						((CoinRenderer)mItem.drawableComponent).bricked();
 					}
 				}

@@ -41,9 +41,9 @@ public class MapRenderer extends BouncyJumper {
 	 */
 	public void pickedUp() {
 		isPickedUp = true;
-		mEntity.mFlags &= ~2;
-		mEntity.mFlags |= 1;
-		mEntity.mFlags |= 0x20000000;
+		mEntity.mFlags &= ~Entity.FLAG_SOLID;
+		mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
+		mEntity.mFlags |= Entity.FLAG_ALWAYSDRAWABLE;
 		mEntity.mPosX = AppInfo.mScrWidth/2 + (mEntity.mPosX - mCamera.mPosX)*DrawingTools.mGlobalScale;
 		mEntity.mPosY = 240.0f + (mEntity.mPosY - mCamera.mPosY)*DrawingTools.mGlobalScale;
 		// Velocity equals the whole distance to (screen width - 130, 430). Because process doubles

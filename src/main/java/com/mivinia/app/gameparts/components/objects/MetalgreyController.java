@@ -16,10 +16,10 @@ public class MetalgreyController extends DestroyableController {
 
 	@Override
 	public void receive(Entity entity, Collision c) {
-		// Only flag 0x200 hitters break this block, and only once.
-		if (!isBricked && (entity.mFlags & 0x200) == 0x200) {
+		// Only FLAG_DYNAMITE hitters break this block, and only once.
+		if (!isBricked && (entity.mFlags & Entity.FLAG_DYNAMITE) == Entity.FLAG_DYNAMITE) {
 			isBricked = true;
-			mEntity.mFlags &= ~2;
+			mEntity.mFlags &= ~Entity.FLAG_SOLID;
 			
 			startBricks();
 			
@@ -29,7 +29,7 @@ public class MetalgreyController extends DestroyableController {
 			// receive can move extIndex, so the scan position is restored after each call.
 			c.extIndex = index;
 			while ((tmp=c.checkInRange(mEntity.mPosX, mEntity.mPosY, mEntity.mSizeX*2.0f)) != null) {
-				if ((tmp.mFlags & 0x400) == 0x400) {
+				if ((tmp.mFlags & Entity.FLAG_METALGREY) == Entity.FLAG_METALGREY) {
 					tmp.collisionReceiver.receive(entity, c);
 					c.extIndex = index;
 				}

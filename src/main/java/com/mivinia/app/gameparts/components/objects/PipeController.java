@@ -38,8 +38,8 @@ public class PipeController extends CollisionReceiver {
 	
 	@Override
 	public void receive(Entity entity, Collision c) {
-		// Only flag 4 entities enter. They are cast to PlayerInteractions.
-		if ((entity.mFlags & 4) == 4) {
+		// Only FLAG_PLAYER entities enter. They are cast to PlayerInteractions.
+		if ((entity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			float eVelX = 0, eVelY = 0;
 			Component p;
 			int n = entity.components.size();

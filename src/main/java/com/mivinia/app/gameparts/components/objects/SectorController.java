@@ -20,21 +20,21 @@ public class SectorController extends CollisionReceiver {
 		// && binds tighter than ||, so either sector/entity pairing on its own clears
 		// collisionHandled. Every other pair stays handled.
 		c.collisionHandled = true;
-		if (((mEntity.mFlags & 0x4000) == 0x4000) && ((entity.mFlags & 4) == 4)
-				|| (((mEntity.mFlags & 0x8000) == 0x8000) && ((entity.mFlags & 0x40) == 0x40)))
+		if (((mEntity.mFlags & Entity.FLAG_SECTOR_PLAYERWALL) == Entity.FLAG_SECTOR_PLAYERWALL) && ((entity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER)
+				|| (((mEntity.mFlags & Entity.FLAG_SECTOR_ENEMYWALL) == Entity.FLAG_SECTOR_ENEMYWALL) && ((entity.mFlags & Entity.FLAG_ENEMY) == Entity.FLAG_ENEMY)))
 			c.collisionHandled = false;
 		
-		if ((mEntity.mFlags & 0x10000) == 0x10000 && (entity.mFlags & 4) == 4) {
-			// A flag 4 entity is cast to PlayerInteractions. When respawn returns false, the game
+		if ((mEntity.mFlags & Entity.FLAG_SECTOR_DEATH) == Entity.FLAG_SECTOR_DEATH && (entity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
+			// A FLAG_PLAYER entity is cast to PlayerInteractions. When respawn returns false, the game
 			// ends.
 			if (((PlayerInteractions)(entity.collisionReceiver)).respawn() == false) {
 				mScene.gameOver();
 			}
 		}
-		if ((mEntity.mFlags & 0x20000) == 0x20000) {
+		if ((mEntity.mFlags & Entity.FLAG_SECTOR_LEVELEND) == Entity.FLAG_SECTOR_LEVELEND) {
 			// This sector type has no effect on the entity
 		}
-		if ((mEntity.mFlags & 0x100000) == 0x100000 && (entity.mFlags & 4) == 4) {
+		if ((mEntity.mFlags & Entity.FLAG_SECTOR_SLOWMOTION) == Entity.FLAG_SECTOR_SLOWMOTION && (entity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			// Slow motion is switched on here and never switched off by this class.
 			mScene.mGameInfo.isSlowMotion = true;
 		}

@@ -106,9 +106,9 @@ public class SliderController extends CollisionReceiver {
 	
 	@Override
 	public void receive(Entity e, Collision c) {
-		if(!isDead && (e.mFlags & 4) == 4) {
+		if(!isDead && (e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			if(c.onBottomCollision) {
-				// Each landing by an entity with flag bit 4 uses up one step. The count stops at
+				// Each landing by an entity with FLAG_PLAYER uses up one step. The count stops at
 				// 0.
 				if(mDuration > 0) mDuration--;
 				
@@ -158,7 +158,7 @@ public class SliderController extends CollisionReceiver {
 				// target.
 				if(mDuration == 0 && mCurrPosY -1f <= mEntity.mStarterPosY - (mStarterDuration - mDuration) * 25f * 2f) {
 					isDead = true;
-					mEntity.mFlags &= ~8;
+					mEntity.mFlags &= ~Entity.FLAG_UPPERSOLID;
 					mDeadTimer = 1f;
 					resetBricks();
 					
@@ -201,7 +201,7 @@ public class SliderController extends CollisionReceiver {
 	public void popState() {
 		mDuration = mStarterDuration;
 		mCurrPosY = mEntity.mStarterPosY;
-		mEntity.mFlags |= 8;
+		mEntity.mFlags |= Entity.FLAG_UPPERSOLID;
 		isDead = false;
 		mTimer = 0f;
 		mDeadTimer = 0f;

@@ -22,8 +22,8 @@ public class SpikeController extends CollisionReceiver {
 
 	@Override
 	public void receive(Entity e, Collision c) {
-		if((e.mFlags & 4) == 4) {
-			// Entities with flag bit 4 must carry a PlayerInteractions receiver, otherwise the
+		if((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
+			// Entities with FLAG_PLAYER must carry a PlayerInteractions receiver, otherwise the
 			// cast throws.
 			PlayerInteractions pi = (PlayerInteractions) e.collisionReceiver;
 			

@@ -21,9 +21,9 @@ public class TrambulinController extends CollisionReceiver {
 
 	@Override
 	public void receive(Entity e, Collision c) {
-		// Only bottom collisions bounce. Entities with flag bit 0x100 or 0x2000000 set pass
+		// Only bottom collisions bounce. Entities with FLAG_GHOST or FLAG_BOSS set pass
 		// through unaffected.
-		if(c.onBottomCollision && (e.mFlags & 0x100) != 0x100 && (e.mFlags & 0x2000000) != 0x2000000) {
+		if(c.onBottomCollision && (e.mFlags & Entity.FLAG_GHOST) != Entity.FLAG_GHOST && (e.mFlags & Entity.FLAG_BOSS) != Entity.FLAG_BOSS) {
 			c.collisionHandled = true;
 
 			int n = e.components.size();
@@ -36,7 +36,7 @@ public class TrambulinController extends CollisionReceiver {
 				}
 			}			
 			
-			if((e.mFlags & 4) == 4) {
+			if((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 				SoundManager.playSound(SoundManager.SOUNDID_TRAMBULIN, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
 				((PlayerInteractions) e.collisionReceiver).makeHimSmile();
 			}

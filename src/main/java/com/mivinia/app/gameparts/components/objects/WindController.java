@@ -34,10 +34,10 @@ public class WindController extends CollisionReceiver {
 
 	@Override
 	public void receive(Entity e, Collision c) {
-		// Every collider is marked handled, but only entities with flag bit 4 switch the wind on.
+		// Every collider is marked handled, but only entities with FLAG_PLAYER switch the wind on.
 		c.collisionHandled = true;
 
-		if((e.mFlags & 4) == 4) {
+		if((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
 			isActive = true;
 		}
 	}
@@ -69,19 +69,19 @@ public class WindController extends CollisionReceiver {
 			}
 			
 			mCamera.smoothFollow = true;
-			mEntity.mFlags |= 1;
+			mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 		}
 		else {
 			if(mDensity > 0f) mDensity -= timeElapsed * 2f;
 			
 			if(mZoomLevel > 1f) {
-				// Zoom drops back to 1 within 0.15 s. Flag bit 1 is cleared only on reaching
+				// Zoom drops back to 1 within 0.15 s. FLAG_ALWAYSVISIBLE is cleared only on reaching
 				// exactly 1.
 				mZoomLevel -= timeElapsed * 2f;
 				
 				if(mZoomLevel < 1f) {
 					mZoomLevel = 1f;
-					mEntity.mFlags &= ~1;
+					mEntity.mFlags &= ~Entity.FLAG_ALWAYSVISIBLE;
 				}
 			}
 		}
