@@ -58,8 +58,8 @@ public class BigStarController extends CollisionReceiver {
     	// Plays the bounce sound on every frame that has a bottom collision.
     	if (mCollision.onBottomCollision) {
     		SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP,
-    				0,
-    				0.99f,
+    				SoundManager.PRIORITY_LOW,
+    				SoundManager.VOLUME_HIGHEST,
     				mEntity.mPosX, mEntity.mPosY);
     	}
 	       // isFalling tracks the sign of the vertical speed. Sparkles fire only on the switch to
@@ -90,8 +90,8 @@ public class BigStarController extends CollisionReceiver {
  	   mScoreSprites.newScore(1000, mEntity.mPosX, mEntity.mPosY);
  	   
  	   SoundManager.playSound(SoundManager.SOUNDID_BIGSTAR,
-				0,
-				0.5f,
+				SoundManager.PRIORITY_LOW,
+				SoundManager.VOLUME_NORMAL,
 				mEntity.mPosX, mEntity.mPosY);
 	}
 	

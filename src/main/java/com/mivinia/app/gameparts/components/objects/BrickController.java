@@ -82,8 +82,8 @@ public class BrickController extends DestroyableController {
 				
 
 	    		SoundManager.playSound(SoundManager.SOUNDID_BRICKED,
-						0,
-						0.5f,
+						SoundManager.PRIORITY_LOW,
+						SoundManager.VOLUME_NORMAL,
 						mEntity.mPosX, mEntity.mPosY);
 	    		
 	    		// let him know he busted it!

@@ -67,7 +67,7 @@ public class CoinRenderer extends DrawableComponent {
 		mVelY = 240;
 		mScene.mGameInfo.incScore(100);
 		mScoreSprites.newScore(100, mEntity.mPosX, mEntity.mPosY);
-		SoundManager.playSound(SoundManager.SOUNDID_COIN, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+		SoundManager.playSound(SoundManager.SOUNDID_COIN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 		
 		if (mScene.mFocusedEntity != null && mScene.mFocusedEntity.collisionReceiver instanceof PlayerInteractions) {
 			((PlayerInteractions)mScene.mFocusedEntity.collisionReceiver).makeHimSmile();

@@ -65,7 +65,7 @@ public class DynamiteController extends CollisionReceiver {
 			        }
 				}
 				
-				SoundManager.playSound(SoundManager.SOUNDID_DYNAMITE, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_DYNAMITE, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 				
 				((PlayerInteractions)entity.collisionReceiver).makeHimSmile();
 			}
@@ -93,7 +93,7 @@ public class DynamiteController extends CollisionReceiver {
 				// Zeroed so the explosion stays where the contact happened.
 				mPhysics.mVelX = mPhysics.mVelY = 0;
 				
-				SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
 				
 				if (mHolder != null && mHolder.collisionReceiver instanceof PlayerInteractions) {
 					((PlayerInteractions)mHolder.collisionReceiver).makeHimSmile();

@@ -156,7 +156,7 @@ public class FinishController extends CollisionReceiver {
 				isBricked = true;
 				mState = STATE_FINISHED;
 				sparkelBoom();
-				SoundManager.playMusic(SoundManager.MUSICID_WINLOOP, 0.5f);
+				SoundManager.playMusic(SoundManager.MUSICID_WINLOOP, SoundManager.VOLUME_NORMAL);
 			}
 			
 			break;

@@ -48,7 +48,7 @@ public class GearRenderer extends DrawableComponent {
 		// frames, the sound plays every 0.4 s.
 		if (mSoundTimer >= SOUND_TIME) {
 			mSoundTimer = 0;
-			SoundManager.playSound(SoundManager.SOUNDID_GEAR, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+			SoundManager.playSound(SoundManager.SOUNDID_GEAR, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class HappyController extends CollisionReceiver {
 						((CoinRenderer)mItem.drawableComponent).bricked();
 					}
 				}
-				SoundManager.playSound(SoundManager.SOUNDID_HAPPY, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_HAPPY, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 				((PlayerInteractions)entity.collisionReceiver).makeHimSmile();
 			}
 		}

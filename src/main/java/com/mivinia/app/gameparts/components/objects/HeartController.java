@@ -38,9 +38,9 @@ public class HeartController extends ItemController {
 		if (mCollision.onBottomCollision) {
 			if (!mHud.mShowResults) {
 				if (mValue == 1) {
-					SoundManager.playSoundFast(SoundManager.SOUNDID_JUMP, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSoundFast(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 				} else {
-					SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
 			mPhysics.mVelY = 600.0f;

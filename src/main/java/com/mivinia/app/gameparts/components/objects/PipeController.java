@@ -139,7 +139,7 @@ public class PipeController extends CollisionReceiver {
 		}
 		
 		// The sound plays at the entry pipe, not the exit.
-		SoundManager.playSound(SoundManager.SOUNDID_PIPE, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+		SoundManager.playSound(SoundManager.SOUNDID_PIPE, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 		((PlayerInteractions)(entity.collisionReceiver)).makeHimSmile();
 	}
 }

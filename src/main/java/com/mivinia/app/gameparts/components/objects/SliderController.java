@@ -140,7 +140,7 @@ public class SliderController extends CollisionReceiver {
 				if(mTimer < 0f) {
 					mEntity.popState();
 					mFadeInTimer = FADEIN_TIME;
-					SoundManager.playSound(SoundManager.SOUNDID_SLIDER, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSound(SoundManager.SOUNDID_SLIDER, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
 		}
@@ -162,7 +162,7 @@ public class SliderController extends CollisionReceiver {
 					mDeadTimer = 1f;
 					resetBricks();
 					
-					SoundManager.playSoundSlow(SoundManager.SOUNDID_SLIDER, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSoundSlow(SoundManager.SOUNDID_SLIDER, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
 			

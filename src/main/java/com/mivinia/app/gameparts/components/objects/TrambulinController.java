@@ -37,7 +37,7 @@ public class TrambulinController extends CollisionReceiver {
 			}			
 			
 			if((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER) {
-				SoundManager.playSound(SoundManager.SOUNDID_TRAMBULIN, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_TRAMBULIN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 				((PlayerInteractions) e.collisionReceiver).makeHimSmile();
 			}
 		}
