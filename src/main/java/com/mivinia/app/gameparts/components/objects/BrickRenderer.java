@@ -3,6 +3,7 @@ package com.mivinia.app.gameparts.components.objects;
 import com.mivinia.app.gameparts.Camera;
 import com.mivinia.app.gameparts.Entity;
 import com.mivinia.app.gameparts.Scene;
+import com.mivinia.app.gameparts.components.base.DestroyableController;
 import com.mivinia.app.gameparts.components.base.DestroyableRenderer;
 import com.mivinia.app.gameparts.components.base.Sprite;
 import com.mivinia.engine.TextureManager;
@@ -19,9 +20,9 @@ public class BrickRenderer extends DestroyableRenderer {
 		mDefaultSprite = new Sprite(mEntity, TextureManager.TEXTID_BRICK, mCamera, 0);
 		// One fragment sprite per entry of mController.mBricks; at least four entries are
 		// required.
-		mBrickSprites = new Sprite[4];
+		mBrickSprites = new Sprite[DestroyableController.BRICK_NUM];
 		int i;
-		for (i = 0; i < 4; i++) {
+		for (i = 0; i < DestroyableController.BRICK_NUM; i++) {
 			mBrickSprites[i] = new Sprite(mController.mBricks[i], TextureManager.TEXTID_SMALL_BRICK, mCamera, 0);
 		}
 	}

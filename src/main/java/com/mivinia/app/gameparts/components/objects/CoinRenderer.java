@@ -33,7 +33,7 @@ public class CoinRenderer extends DrawableComponent {
 	
 	public CoinRenderer(Entity parent, Camera camera, Scene scene, ScoreSprites scoreSprites, Particles particles) {
 		super(parent, camera);
-		mLayer = 3;
+		mLayer = FOREGROUND_LAYER;
 		mScene = scene;
 		mSprite = new Sprite(mEntity, TextureManager.coinTextures[0], mCamera, 0);
 		isPickedUp = false;

@@ -22,7 +22,7 @@ public class MapRenderer extends BouncyJumper {
 	
 	public MapRenderer(Entity entityToRender, Camera camera, Physics physicsComponent, Collision collision) {
 		super(entityToRender, camera, physicsComponent, TextureManager.TEXTID_MAP);
-		mLayer = 3;
+		mLayer = FOREGROUND_LAYER;
 		mSprite = new Sprite(mEntity, TextureManager.TEXTID_MAP, mCamera, 0.0f);
 		isPickedUp = false;
 		mCollision = collision;

@@ -16,8 +16,8 @@ public class MetalgreyRenderer extends DestroyableRenderer {
 		
 		// One sprite per controller brick, passing 0, 90, 180 and 270. mController.mBricks must
 		// already hold at least four entities.
-		mBrickSprites = new Sprite[4];
-		for (int i=0; i<4; i++) {
+		mBrickSprites = new Sprite[DestroyableController.BRICK_NUM];
+		for (int i=0; i<DestroyableController.BRICK_NUM; i++) {
 			mBrickSprites[i] = new Sprite(mController.mBricks[i], TextureManager.TEXTID_METALGREYBRICK, mCamera, i*90.0f);
 		}
 	}

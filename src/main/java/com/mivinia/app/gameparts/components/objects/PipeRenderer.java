@@ -16,24 +16,24 @@ public class PipeRenderer extends DirectionalSprite {
 		mController = controller;
 		mWallRenderer = null;
 		
-		// Pipe types map to directions 1 to 4, and unknown types use 1. Only a TOP pipe gets a
+		// Each pipe type has its own direction, and unknown types use UP. Only a TOP pipe gets a
 		// WallZone, and process then draws that instead of the directional sprite.
 		switch (mController.mType) {
 			case PipeController.PIPE_TYPE_TOP:
-				mDirection = 1;
+				mDirection = DIRECTION_UP;
 				mWallRenderer = new WallZone(mEntity, TextureManager.TEXTID_PIPE, camera, wallWidth, wallHeight, 1, 1);
 				break;
 			case PipeController.PIPE_TYPE_BOTTOM:
-				mDirection = 2;
+				mDirection = DIRECTION_DOWN;
 				break;
 			case PipeController.PIPE_TYPE_LEFT:
-				mDirection = 3;
+				mDirection = DIRECTION_LEFT;
 				break;
 			case PipeController.PIPE_TYPE_RIGHT:
-				mDirection = 4;
+				mDirection = DIRECTION_RIGHT;
 				break;
 			default:
-				mDirection = 1;
+				mDirection = DIRECTION_UP;
 				break;
 		}		
 	}

@@ -24,7 +24,7 @@ public class SliderRenderer extends DrawableComponent {
 		
 		mController = controller;
 		mSliderWidth = sliderWidth;
-		mLayer = 1;
+		mLayer = BACKGROUND_LAYER;
 	}
 
 	@Override
@@ -34,35 +34,35 @@ public class SliderRenderer extends DrawableComponent {
 		// End caps sit at ±(mSizeX - 25), the same x offsets that resetBricks gives bricks 0 and
 		// 2.
 		mLeftEnd.mOffsetX = -mEntity.mSizeX + 25f;
-		mLeftEnd.mLayer = 1;
+		mLeftEnd.mLayer = BACKGROUND_LAYER;
 		mLeftEnd.initBuffers();
 		
 		mRightEnd = new Sprite(mEntity, TextureManager.TEXTID_SLIDER_RIGHT, mCamera, 0f);
 		mRightEnd.mDrawableSizeX = mRightEnd.mDrawableSizeY = 25f;
 		mRightEnd.mOffsetX = mEntity.mSizeX - 25f;
 		mRightEnd.initBuffers();
-		mRightEnd.mLayer = 1;
+		mRightEnd.mLayer = BACKGROUND_LAYER;
 		
 		mMiddle = new Zone(mEntity, TextureManager.TEXTID_SLIDER_MID, mCamera, mSliderWidth + 1 - 2, 1);
 		// Middle spans mSizeX - 50 so that the two 25-unit ends fit on either side, matching brick
 		// 1's size.
 		mMiddle.mDrawableSizeX = mEntity.mSizeX - 50f;
 		mMiddle.mDrawableSizeY = 25f;
-		mMiddle.mLayer = 1;
+		mMiddle.mLayer = BACKGROUND_LAYER;
 		mMiddle.initBuffers();
 		
 		// Dead sprites are attached to the controller's bricks, so the controller must be
 		// constructed first. They then follow the bricks' physics while the bricks fall.
 		mDeadLeftEnd = new Sprite(mController.mBricks[0], TextureManager.TEXTID_SLIDER_LEFT, mCamera, 0f);
-		mDeadLeftEnd.mLayer = 1;
+		mDeadLeftEnd.mLayer = BACKGROUND_LAYER;
 		mDeadLeftEnd.initBuffers();
 		
 		mDeadRightEnd = new Sprite(mController.mBricks[2], TextureManager.TEXTID_SLIDER_RIGHT, mCamera, 0f);
-		mDeadRightEnd.mLayer = 1;
+		mDeadRightEnd.mLayer = BACKGROUND_LAYER;
 		mDeadRightEnd.initBuffers();
 		
 		mDeadMiddle = new Zone(mController.mBricks[1], TextureManager.TEXTID_SLIDER_MID, mCamera, mSliderWidth + 1 - 2, 1);
-		mDeadMiddle.mLayer = 1;
+		mDeadMiddle.mLayer = BACKGROUND_LAYER;
 		mDeadMiddle.initBuffers();
 	}
 

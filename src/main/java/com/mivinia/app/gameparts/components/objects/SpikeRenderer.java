@@ -17,23 +17,23 @@ public class SpikeRenderer extends DirectionalSprite {
 		// drawn as SPIKE_TOP.
 		switch(mController.mOrientation) {
 			case SpikeController.SPIKE_TOP:
-				mDirection = 1;
+				mDirection = DIRECTION_UP;
 				break;
 				
 			case SpikeController.SPIKE_BOTTOM:
-				mDirection = 2;
+				mDirection = DIRECTION_DOWN;
 				break;
 	
 			case SpikeController.SPIKE_LEFT:
-				mDirection = 3;
+				mDirection = DIRECTION_LEFT;
 				break;
 				
 			case SpikeController.SPIKE_RIGHT:
-				mDirection = 4;
+				mDirection = DIRECTION_RIGHT;
 				break;
 				
 			default:
-				mDirection = 1;
+				mDirection = DIRECTION_UP;
 		}
 	}
 }

@@ -15,10 +15,10 @@ public class TrambulinRenderer extends BouncyBeats {
 	public void initBuffers() {
 		super.initBuffers();
 	
-		for(int i = 0; i < 10; i++) {
+		for(int i = 0; i < FRAME_NUM; i++) {
 			// Ten stacked sprites step from -(drawable height - entity height) up in tenths of
 			// that gap. This needs super to have created at least ten sprites.
-			mSprites[i].mOffsetY = -(mDrawableSizeY - mEntity.mSizeY) + (mDrawableSizeY - mEntity.mSizeY) / 10f * i;
+			mSprites[i].mOffsetY = -(mDrawableSizeY - mEntity.mSizeY) + (mDrawableSizeY - mEntity.mSizeY) / FRAME_NUM * i;
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class WindRenderer extends DrawableComponent {
 		
 		mController = controller;
 		mOffset = 0f;
-		mLayer = 3;
+		mLayer = FOREGROUND_LAYER;
 	}
 	
 	@Override
