@@ -1,6 +1,7 @@
 package com.mivinia.app.gameparts.components.objects;
 
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Particles;
 import com.mivinia.app.gameparts.Scene;
 import com.mivinia.app.gameparts.ScoreSprites;
@@ -84,10 +85,10 @@ public class BigStarController extends CollisionReceiver {
  	   sparkel();
  	   
  	   mScene.mGameInfo.mGotBigStar = true;
- 	   mScene.mGameInfo.incScore(1000);
+ 	   mScene.mGameInfo.incScore(GameInfo.mScoreIncBigStar);
  	   
  	   // this is just an animation
- 	   mScoreSprites.newScore(1000, mEntity.mPosX, mEntity.mPosY);
+ 	   mScoreSprites.newScore(GameInfo.mScoreIncBigStar, mEntity.mPosX, mEntity.mPosY);
  	   
  	   SoundManager.playSound(SoundManager.SOUNDID_BIGSTAR,
 				SoundManager.PRIORITY_LOW,

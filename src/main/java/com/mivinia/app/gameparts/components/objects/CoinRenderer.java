@@ -2,6 +2,8 @@ package com.mivinia.app.gameparts.components.objects;
 
 import com.mivinia.app.gameparts.Camera;
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
+import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.Particles;
 import com.mivinia.app.gameparts.Scene;
 import com.mivinia.app.gameparts.ScoreSprites;
@@ -57,16 +59,16 @@ public class CoinRenderer extends DrawableComponent {
 		// Velocity is the whole distance to the counter, and process moves by velocity * 2 per
 		// second, so the flight takes about 0.5 s. For example, on an 800 wide screen from x =
 		// 100, mVelX = 570.
-		mVelX = AppInfo.mScrWidth - 50 - 80 - mEntity.mPosX;
-		mVelY = 430 - mEntity.mPosY;
+		mVelX = AppInfo.mScrWidth - Hud.SCORE_LINE_BORDER - 80 - mEntity.mPosX;
+		mVelY = Hud.SCORE_LINE_POSY - mEntity.mPosY;
 	}
 	
 	public void bricked() {
 		isBricked = true;
 		timer = ANIMATION_TIME;
 		mVelY = 240;
-		mScene.mGameInfo.incScore(100);
-		mScoreSprites.newScore(100, mEntity.mPosX, mEntity.mPosY);
+		mScene.mGameInfo.incScore(GameInfo.mScoreIncCoin);
+		mScoreSprites.newScore(GameInfo.mScoreIncCoin, mEntity.mPosX, mEntity.mPosY);
 		SoundManager.playSound(SoundManager.SOUNDID_COIN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 		
 		if (mScene.mFocusedEntity != null && mScene.mFocusedEntity.collisionReceiver instanceof PlayerInteractions) {
@@ -78,8 +80,8 @@ public class CoinRenderer extends DrawableComponent {
 		if (isPickedUp) {
 	    	// Arriving within 25 px on both axes disables the entity and adds the coin to the
 	    	// count.
-	    	if (Math.abs(mEntity.mPosX - (AppInfo.mScrWidth - 50 - 80)) < 25 &&
-	    		Math.abs(mEntity.mPosY - 430) < 25) {
+	    	if (Math.abs(mEntity.mPosX - (AppInfo.mScrWidth - Hud.SCORE_LINE_BORDER - 80)) < 25 &&
+	    		Math.abs(mEntity.mPosY - Hud.SCORE_LINE_POSY) < 25) {
 	    		mEntity.mEnabled = false;
 	    		mScene.mGameInfo.mCoins++;
 	    	} else {
@@ -93,7 +95,7 @@ public class CoinRenderer extends DrawableComponent {
 	    		// 430, with a floor of 0.8. For example, 200 px left at |mVelY| = 300 gives a
 	    		// scale of 1.0.
 	    		if (mVelY != 0)
-	    			DrawingTools.setScaleOnLastCommand(Math.max(Math.abs(mEntity.mPosY - 430)/Math.abs(mVelY) * 1.5f, 0.8f));
+	    			DrawingTools.setScaleOnLastCommand(Math.max(Math.abs(mEntity.mPosY - Hud.SCORE_LINE_POSY)/Math.abs(mVelY) * 1.5f, 0.8f));
 	    	}
 		} else if (isBricked) {
 			timer -= timeElapsed;

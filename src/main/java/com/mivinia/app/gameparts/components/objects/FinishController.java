@@ -86,7 +86,7 @@ public class FinishController extends CollisionReceiver {
         		mTimer = POSITIONING_DELAY;
         		
         		mPlayerMovement.mControlsOverrided = true;
-        		mHud.mDisplayedControls = 0;
+        		mHud.mDisplayedControls = Hud.CONTROLS_NONE;
         		((PlayerInteractions)mPlayer.collisionReceiver).mCannonFlying = false;
         		mPlayerPhysics.mResistanceConstant = 1.0f;
         		
@@ -114,12 +114,12 @@ public class FinishController extends CollisionReceiver {
 				break;
 			}
 			
-			// The player is steered toward the finish with key code 2 from below its x and key
-			// code 1 from above it.
+			// The player is steered toward the finish with KEYCODE_DPAD_RIGHT from below its x and
+			// KEYCODE_DPAD_LEFT from above it.
 			if (mPlayer.mPosX < mEntity.mPosX)
-				mPlayerMovement.mKeyCode = 2;
+				mPlayerMovement.mKeyCode = PlayerMovement.KEYCODE_DPAD_RIGHT;
 			if (mPlayer.mPosX > mEntity.mPosX)
-				mPlayerMovement.mKeyCode = 1;
+				mPlayerMovement.mKeyCode = PlayerMovement.KEYCODE_DPAD_LEFT;
 			
 			// Above 240 the player is slowed. At or below it, jumping stays allowed.
 			if (Math.abs(mPlayerPhysics.mVelX) > 240) {
@@ -196,9 +196,9 @@ public class FinishController extends CollisionReceiver {
 	private void playerLeftRightJumping() {
 		mPlayerMovement.mCanJump = true;
 		if (mMovementDir == 1)
-			mPlayerMovement.mKeyCode = 2;
+			mPlayerMovement.mKeyCode = PlayerMovement.KEYCODE_DPAD_RIGHT;
 		if (mMovementDir == -1)
-			mPlayerMovement.mKeyCode = 1;
+			mPlayerMovement.mKeyCode = PlayerMovement.KEYCODE_DPAD_LEFT;
 		// The direction flips on every landing, so the player hops back and forth.
 		if (mPlayerCollision.onBottomCollision)
 			mMovementDir *= -1;

@@ -1,6 +1,7 @@
 package com.mivinia.app.gameparts.components.objects;
 
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.Particles;
 import com.mivinia.app.gameparts.components.base.Collision;
@@ -37,7 +38,7 @@ public class HeartController extends ItemController {
 		// 1 plays it fast and quiet, other values slow and loud.
 		if (mCollision.onBottomCollision) {
 			if (!mHud.mShowResults) {
-				if (mValue == 1) {
+				if (mValue == GameInfo.mSmallHeartValue) {
 					SoundManager.playSoundFast(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 				} else {
 					SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);

@@ -2,6 +2,7 @@ package com.mivinia.app.gameparts.components.objects;
 
 import com.mivinia.app.gameparts.Camera;
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.components.base.BouncyJumper;
 import com.mivinia.app.gameparts.components.base.Physics;
 import com.mivinia.engine.TextureManager;
@@ -12,7 +13,7 @@ public class HeartRenderer extends BouncyJumper {
 		super(entity, camera, physics, TextureManager.TEXTID_HEART);
 		// This overwrites the entity's own size, so value 2 also enlarges the collision half-size.
 		// Other values get the small size.
-		if (value == 2) {
+		if (value == GameInfo.mBigHeartValue) {
 			mEntity.mSizeX = mEntity.mSizeY = 21.428572f;
 			mDrawableSizeX = mDrawableSizeY = 25.0f;
 		} else {

@@ -2,6 +2,7 @@ package com.mivinia.app.gameparts.components.objects;
 
 import com.mivinia.app.gameparts.Camera;
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.components.base.BouncyJumper;
 import com.mivinia.app.gameparts.components.base.Collision;
 import com.mivinia.app.gameparts.components.base.Physics;
@@ -48,8 +49,8 @@ public class MapRenderer extends BouncyJumper {
 		mEntity.mPosY = 240.0f + (mEntity.mPosY - mCamera.mPosY)*DrawingTools.mGlobalScale;
 		// Velocity equals the whole distance to (screen width - 130, 430). Because process doubles
 		// the step, the flight takes about 0.5 s.
-		mVelX = AppInfo.mScrWidth - 50.0f - 80.0f - mEntity.mPosX;
-		mVelY = 430.0f - mEntity.mPosY;
+		mVelX = AppInfo.mScrWidth - Hud.SCORE_LINE_BORDER - 80.0f - mEntity.mPosX;
+		mVelY = Hud.SCORE_LINE_POSY - mEntity.mPosY;
 		// Ghost collision and zero gravity keep the flight path from being altered by hits or
 		// falling.
 		mCollision.isGhost = true;
@@ -60,7 +61,7 @@ public class MapRenderer extends BouncyJumper {
 	public void process(float timeElapsed) {
 		if (isPickedUp) {
 			// The map disappears once it is within 25 units of the target on both axes.
-			if (Math.abs(mEntity.mPosX - (AppInfo.mScrWidth - 50.0f - 80.0f)) < 25.0f && Math.abs(mEntity.mPosY - 430.0f) < 25.0f) {
+			if (Math.abs(mEntity.mPosX - (AppInfo.mScrWidth - Hud.SCORE_LINE_BORDER - 80.0f)) < 25.0f && Math.abs(mEntity.mPosY - Hud.SCORE_LINE_POSY) < 25.0f) {
 				mEntity.mEnabled = false;
 			} else {
 				mEntity.mPosX += mVelX*timeElapsed*2.0f;
@@ -71,7 +72,7 @@ public class MapRenderer extends BouncyJumper {
 				// 0.8. It starts at 1.5 and halfway gives 0.8. The check avoids dividing by zero
 				// when pickup happens at y 430.
 				if (mVelY != 0.0f)
-					DrawingTools.setScaleOnLastCommand(Math.max(Math.abs(mEntity.mPosY - 430.0f)/Math.abs(mVelY) * 1.5f, 0.8f));
+					DrawingTools.setScaleOnLastCommand(Math.max(Math.abs(mEntity.mPosY - Hud.SCORE_LINE_POSY)/Math.abs(mVelY) * 1.5f, 0.8f));
 			}
 		} else {
 			super.process(timeElapsed);
