@@ -92,8 +92,8 @@ public class BarrelController extends PlayerFirer {
 			setupPlayerPos();
 			
 			// we move the camera relative to the barrel along the destination angle.
-			mCamera.mOffsetX = DrawingTools.mZoomLevel * DrawingTools.cos(((float)mRotationDest) * 0.017453292f) * OFFSET_DISTANCE;
-			mCamera.mOffsetY = DrawingTools.mZoomLevel * DrawingTools.sin(((float)mRotationDest) * 0.017453292f) * OFFSET_DISTANCE;
+			mCamera.mOffsetX = DrawingTools.mZoomLevel * DrawingTools.cos(mRotationDest * DrawingTools.DEGTORAD) * OFFSET_DISTANCE;
+			mCamera.mOffsetY = DrawingTools.mZoomLevel * DrawingTools.sin(mRotationDest * DrawingTools.DEGTORAD) * OFFSET_DISTANCE;
 			mCamera.smoothFollow = true;
 			
 			// Rotates at 90 degrees per second, then wraps back into the corrected range.

@@ -20,8 +20,7 @@ public class StrawberryRenderer extends DrawableComponent {
 		mBody = new BouncyJumper(mEntity, mCamera, physics, TextureManager.TEXTID_STRAWBERRY);
 		
 		// Read before mSizeX is overwritten below.
-		float size = mEntity.mSizeX;		
-		mBody.mDrawableSizeX = mBody.mDrawableSizeY = size;
+		mBody.mDrawableSizeX = mBody.mDrawableSizeY = mEntity.mSizeX;
 		// Collision box is 6/7 of the drawn size. For example, 70 drawn gives a 60 box.
 		mEntity.mSizeX = mEntity.mSizeY = mBody.mDrawableSizeX / 7f * 6f;
 		
