@@ -22,7 +22,7 @@ public class DynamiteController extends CollisionReceiver {
 	private Physics mPhysics;
 	private GameInfo mGameInfo;
 	private Entity mHolder;
-	private Entity tmp;
+	private Entity mTarget;
 	private Collision mCollision;
 	public String mType;
 	
@@ -107,18 +107,18 @@ public class DynamiteController extends CollisionReceiver {
 		
 		if (isPickedup) {
 			// The search restarts from index 0 each frame, skipping in-range entities that lack
-			// FLAG_METALGREY. tmp ends as the first match or null.
+			// FLAG_METALGREY. mTarget ends as the first match or null.
 			mCollision.extIndex = 0;
-			while ((tmp = mCollision.checkInRange(mEntity.mPosX, mEntity.mPosY, SEARCH_RANGE)) != null && (tmp.mFlags&Entity.FLAG_METALGREY) != Entity.FLAG_METALGREY)
+			while ((mTarget = mCollision.checkInRange(mEntity.mPosX, mEntity.mPosY, SEARCH_RANGE)) != null && (mTarget.mFlags&Entity.FLAG_METALGREY) != Entity.FLAG_METALGREY)
 				mCollision.extIndex++;
-			if (tmp != null) {
+			if (mTarget != null) {
 				// Each axis is steered separately at a fixed 480, so a diagonal approach moves at
 				// about 679.
-				if (tmp.mPosX < mEntity.mPosX)
+				if (mTarget.mPosX < mEntity.mPosX)
 					mPhysics.mVelX = -480;
 				else 
 					mPhysics.mVelX = 480;
-				if (tmp.mPosY < mEntity.mPosY)
+				if (mTarget.mPosY < mEntity.mPosY)
 					mPhysics.mVelY = -480;
 				else 
 					mPhysics.mVelY = 480;

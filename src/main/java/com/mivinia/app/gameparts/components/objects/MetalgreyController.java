@@ -8,7 +8,7 @@ import com.mivinia.app.gameparts.components.base.DestroyableController;
 public class MetalgreyController extends DestroyableController {
 
 	private int index;
-	private Entity tmp;
+	private Entity mNeighbour;
 	
 	public MetalgreyController(Entity entityToControl, Scene scene) {
 		super(entityToControl, scene);
@@ -28,9 +28,9 @@ public class MetalgreyController extends DestroyableController {
 			// Neighbours are scanned from c.extIndex within twice the half-size. A neighbour's
 			// receive can move extIndex, so the scan position is restored after each call.
 			c.extIndex = index;
-			while ((tmp=c.checkInRange(mEntity.mPosX, mEntity.mPosY, mEntity.mSizeX*2.0f)) != null) {
-				if ((tmp.mFlags & Entity.FLAG_METALGREY) == Entity.FLAG_METALGREY) {
-					tmp.collisionReceiver.receive(entity, c);
+			while ((mNeighbour=c.checkInRange(mEntity.mPosX, mEntity.mPosY, mEntity.mSizeX*2.0f)) != null) {
+				if ((mNeighbour.mFlags & Entity.FLAG_METALGREY) == Entity.FLAG_METALGREY) {
+					mNeighbour.collisionReceiver.receive(entity, c);
 					c.extIndex = index;
 				}
 				index++;
