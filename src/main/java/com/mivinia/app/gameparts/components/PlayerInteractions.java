@@ -115,9 +115,9 @@ public class PlayerInteractions extends CollisionReceiver {
 	public void receive(Entity e, Collision c) {
 		// check if object is under the player
 		if (c.onTopCollision) {
-			// Standing on a 0x2 entity without 0x80000 allows a jump from it.
-			if ((e.mFlags & 0x2) == 0x2) {
-				if ((e.mFlags & 0x80000) != 0x80000) {
+			// Standing on a FLAG_SOLID entity without FLAG_ITEM allows a jump from it.
+			if ((e.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) {
+				if ((e.mFlags & Entity.FLAG_ITEM) != Entity.FLAG_ITEM) {
 					mCollision.forceJumpCondition();
 				}
 			}
@@ -125,7 +125,7 @@ public class PlayerInteractions extends CollisionReceiver {
 
 		// Enemies are handled only by handleEnemy. Everything else goes to handle, with dir 1 when
 		// it is left of the player.
-		if ((e.mFlags & 0x40) == 0x40) {
+		if ((e.mFlags & Entity.FLAG_ENEMY) == Entity.FLAG_ENEMY) {
 			handleEnemy(e);
 		} else {
 			if (e.mPosX < mEntity.mPosX) {
@@ -139,7 +139,7 @@ public class PlayerInteractions extends CollisionReceiver {
 	private void handleEnemy(Entity e) {
 
 		BaseEnemyController enemyController = (BaseEnemyController) e.collisionReceiver;
-		// Assumes every 0x40 entity has a BaseEnemyController as its receiver and a
+		// Assumes every FLAG_ENEMY entity has a BaseEnemyController as its receiver and a
 		// BaseEnemyMovement at component index 1. Otherwise the casts throw.
 		BaseEnemyMovement enemyMovement = (BaseEnemyMovement) e.components
 				.get(1);
@@ -155,19 +155,19 @@ public class PlayerInteractions extends CollisionReceiver {
 					// enemy was hit and took damage
 					enemyController.takeDamage();
 
-					// onEnemyKilled sets mVelY to 480 for 0x2000000 enemies. The 720 below runs
+					// onEnemyKilled sets mVelY to 480 for FLAG_BOSS enemies. The 720 below runs
 					// later and wins on this path.
 					onEnemyKilled(e);
 					mCollision.forceJumpCondition();
 
-					if ((e.mFlags & 0x2000000) == 0x2000000) {
+					if ((e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
 						// player bounces off the enemy
 						mPhysics.mVelY = 720f;
 					}
 
 				} else {
 					// enemy hit player
-					if ((e.mFlags & 0x2000000) != 0x2000000) {
+					if ((e.mFlags & Entity.FLAG_BOSS) != Entity.FLAG_BOSS) {
 
 						if (e.mPosX < mEntity.mPosX) {
 							takeDamage(1);
@@ -178,7 +178,7 @@ public class PlayerInteractions extends CollisionReceiver {
 						enemyMovement.knockBack(mEntity);
 
 					} else {
-						// Enemies with 0x2000000 hurt only once recoveryTimer is at least 0.5 s
+						// Enemies with FLAG_BOSS hurt only once recoveryTimer is at least 0.5 s
 						// below mRecoveryTime. The heart that takeDamage may have spawned is then
 						// switched off again.
 						if (enemyController.recoveryTimer <= enemyController.mRecoveryTime - 0.5f) {
@@ -224,11 +224,11 @@ public class PlayerInteractions extends CollisionReceiver {
 						handle(mCollision.otherEntity, -1, mCollision);
 					}
 					if (mCollision.onBottomCollision) {
-						if ((e.mFlags & 0x400000) == 0x400000) {
+						if ((e.mFlags & Entity.FLAG_SAFESPOT) == Entity.FLAG_SAFESPOT) {
 							setRespawnSafePos(mEntity.mPosX, mEntity.mPosY);
 						}
 					}
-					if ((e.mFlags & 0x40) == 0x40) {
+					if ((e.mFlags & Entity.FLAG_ENEMY) == Entity.FLAG_ENEMY) {
 						handleEnemy(e);
 						if (mCollision.onBottomCollision) {
 							// let the player bounce off an enemy hit from
@@ -341,7 +341,7 @@ public class PlayerInteractions extends CollisionReceiver {
 
 	private void handle(Entity e, int dir, Collision someOnesCollision) {
 
-		if ((e.mFlags & 0x20) == 0x20
+		if ((e.mFlags & Entity.FLAG_HEART) == Entity.FLAG_HEART
 				&& e.mEnabled) {
 			// we collected this object
 
@@ -396,10 +396,10 @@ public class PlayerInteractions extends CollisionReceiver {
 				}
 			}
 
-		} else if ((e.mFlags & 0x80) == 0x80) {
+		} else if ((e.mFlags & Entity.FLAG_SPIKE) == Entity.FLAG_SPIKE) {
 			takeDamage(dir);
 
-		} else if ((e.mFlags & 0x800) == 0x800) {
+		} else if ((e.mFlags & Entity.FLAG_BOMB) == Entity.FLAG_BOMB) {
 
 			int n = e.components.size();
 			for (int i = 0; i < n; i++) {
@@ -413,7 +413,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				}
 			}
 
-		} else if ((e.mFlags & 0x1000) == 0x1000
+		} else if ((e.mFlags & Entity.FLAG_BIGFLASK) == Entity.FLAG_BIGFLASK
 				&& e.mEnabled) {
 
 			if (mBigModeTimer <= 0) {
@@ -436,7 +436,7 @@ public class PlayerInteractions extends CollisionReceiver {
 			
 			mSmileTimer = SMILE_TIME * 1;
 			
-		} else if ((e.mFlags & 0x2000) == 0x2000
+		} else if ((e.mFlags & Entity.FLAG_HIGHFLASK) == Entity.FLAG_HIGHFLASK
 				&& e.mEnabled) {
 
 			e.mEnabled = false;
@@ -454,7 +454,7 @@ public class PlayerInteractions extends CollisionReceiver {
 
 			mSmileTimer = SMILE_TIME * 1;
 			
-		} else if ((e.mFlags & 0x800000) == 0x800000
+		} else if ((e.mFlags & Entity.FLAG_FLYFLASK) == Entity.FLAG_FLYFLASK
 				&& e.mEnabled) {
 
 			e.mEnabled = false;
@@ -472,7 +472,7 @@ public class PlayerInteractions extends CollisionReceiver {
 
 			mSmileTimer = SMILE_TIME * 1;
 			
-		} else if ((e.mFlags & 0x40000) == 0x40000
+		} else if ((e.mFlags & Entity.FLAG_COIN) == Entity.FLAG_COIN
 				&& e.mEnabled) {
 			if (!(((CoinRenderer) e.drawableComponent).isPickedUp)) {
 				((CoinRenderer) e.drawableComponent).pickedUp();
@@ -484,7 +484,7 @@ public class PlayerInteractions extends CollisionReceiver {
 
 				mSmileTimer = SMILE_TIME * 1;
 			}
-		} else if (((e.mFlags & 0x200000) == 0x200000)
+		} else if (((e.mFlags & Entity.FLAG_MAP) == Entity.FLAG_MAP)
 				&& e.mEnabled) {
 			if (!((MapRenderer) e.drawableComponent).isPickedUp) {
 				((MapRenderer) e.drawableComponent).pickedUp();
@@ -652,7 +652,7 @@ public class PlayerInteractions extends CollisionReceiver {
 			}
 		}
 
-		if ((e.mFlags & 0x2000000) == 0x2000000) {
+		if ((e.mFlags & Entity.FLAG_BOSS) == Entity.FLAG_BOSS) {
 			// player went flying
 			mPhysics.mVelY = 480f;
 		}

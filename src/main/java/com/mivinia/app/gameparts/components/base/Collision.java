@@ -283,10 +283,10 @@ public class Collision extends Component {
 		for (; mIndex < lim; mIndex++) {			
 			e = tmpList.get(mIndex);
 
-			// Bit 2 entities always block, and bit 8 entities block only while mVelY is negative.
-			if (((e != mEntity) && ((e.mFlags & 2) == 2) && e.mEnabled &&
+			// FLAG_SOLID entities always block, and FLAG_UPPERSOLID entities block only while mVelY is negative.
+			if (((e != mEntity) && ((e.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) && e.mEnabled &&
 				(checkPlayerVsEnemy(posX, posY, e) && (Math.abs(posY - e.mPosY) < mEntity.mSizeY + e.mSizeY))) ||
-				((e != mEntity) && ((e.mFlags & 8) == 8) && e.mEnabled && (mPhysics.mVelY < 0.0f) && (checkPlayerVsEnemy(posX, posY, e) && (Math.abs(posY - e.mPosY) < mEntity.mSizeY + e.mSizeY)))) {
+				((e != mEntity) && ((e.mFlags & Entity.FLAG_UPPERSOLID) == Entity.FLAG_UPPERSOLID) && e.mEnabled && (mPhysics.mVelY < 0.0f) && (checkPlayerVsEnemy(posX, posY, e) && (Math.abs(posY - e.mPosY) < mEntity.mSizeY + e.mSizeY)))) {
 				return e;
 			}
 		}
@@ -299,23 +299,23 @@ public class Collision extends Component {
 		// The int cast truncates toward zero, so X in (-50, 0) maps to column 0.
 		tmpE = mScene.getTile((int)(posX / 50.0f), (int)(posY / 50.0f));
 		if(tmpE == null) return null;
-		if((tmpE.mFlags & 2) == 2) {
+		if((tmpE.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) {
 			return tmpE;
 		} else return null;
 	}
 	
 	/**
-	 * Tests horizontal overlap only, since the caller checks Y. For the flag 4 / 0x40 pairing
+	 * Tests horizontal overlap only, since the caller checks Y. For the FLAG_PLAYER / FLAG_ENEMY pairing
 	 * above the other's top, a circle test with radius mSizeX + mSizeX is used instead, compared
 	 * squared to avoid a root.
 	 */
 	private boolean checkPlayerVsEnemy(float posX, float posY, Entity e) {
-		if ((mEntity.mFlags & 4) == 4 &&
-			(e.mFlags & 0x40) == 0x40 &&
+		if ((mEntity.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER &&
+			(e.mFlags & Entity.FLAG_ENEMY) == Entity.FLAG_ENEMY &&
 			posY > e.mPosY + e.mSizeY - e.mSizeX) {
 			return squareSum(Math.abs(posX - e.mPosX), Math.abs(posY - e.mPosY - e.mSizeY + e.mSizeX)) < (e.mSizeX + mEntity.mSizeX) * (e.mSizeX + mEntity.mSizeX);
-		} else if ((mEntity.mFlags & 0x40) == 0x40 &&
-				   (e.mFlags & 4) == 4 &&
+		} else if ((mEntity.mFlags & Entity.FLAG_ENEMY) == Entity.FLAG_ENEMY &&
+				   (e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER &&
 				   e.mPosY > posY + mEntity.mSizeY - mEntity.mSizeX) {
 			return squareSum(Math.abs(posX - e.mPosX), Math.abs(e.mPosY - posY - mEntity.mSizeY + mEntity.mSizeX)) < (mEntity.mSizeX + e.mSizeX) * (mEntity.mSizeX + e.mSizeX);
 		} else return Math.abs(posX - e.mPosX) < mEntity.mSizeX + e.mSizeX;
@@ -336,9 +336,9 @@ public class Collision extends Component {
 
 			// The box is the other entity's size grown by range, and the caller's own size is not
 			// added.
-			if (((e != mEntity) && ((e.mFlags & 2) == 2) && e.mEnabled) && (
+			if (((e != mEntity) && ((e.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) && e.mEnabled) && (
 				(Math.abs(posX - e.mPosX) < e.mSizeX + range) && (Math.abs(posY - e.mPosY) < e.mSizeY + range)) ||
-				(((e != mEntity) && ((e.mFlags & 8) == 8) &&  e.mEnabled && (mPhysics.mVelY < 0)) &&
+				(((e != mEntity) && ((e.mFlags & Entity.FLAG_UPPERSOLID) == Entity.FLAG_UPPERSOLID) &&  e.mEnabled && (mPhysics.mVelY < 0)) &&
 				((Math.abs(posX - e.mPosX) < e.mSizeX + range) && (Math.abs(posY - e.mPosY) < e.mSizeY + range)))) {
 				return e;
 			}
@@ -443,9 +443,9 @@ public class Collision extends Component {
 				
 				if(e == null || e == mEntity || e.drawableComponent == null) continue;
 				
-				if((e.mFlags & 0x8000000) == 0x8000000 &&
-				  ((e.mFlags & 2) == 2 ||
-				   (e.mFlags & 8) == 8) &&
+				if((e.mFlags & Entity.FLAG_SHADOW_SURFACE) == Entity.FLAG_SHADOW_SURFACE &&
+				  ((e.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID ||
+				   (e.mFlags & Entity.FLAG_UPPERSOLID) == Entity.FLAG_UPPERSOLID) &&
 				   e.mEnabled &&
 				   Math.abs(posX - e.mPosX) <= e.drawableComponent.mDrawableSizeX &&
 				   Math.abs(mEntity.mPosY - mEntity.mSizeY - check_range - e.mPosY) <= e.drawableComponent.mDrawableSizeY) {

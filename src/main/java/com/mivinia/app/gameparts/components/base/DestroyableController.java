@@ -48,16 +48,16 @@ public class DestroyableController extends CollisionReceiver {
 	}
 	
 	/**
-	 * Runs the bricks for one second with flag bit 1 set.
+	 * Runs the bricks for one second with FLAG_ALWAYSVISIBLE set.
 	 */
 	public void startBricks() {
 		timer = 1.0f;
-		mEntity.mFlags |= 1;
+		mEntity.mFlags |= Entity.FLAG_ALWAYSVISIBLE;
 	}
 
 	public void stopBricks() {
 		timer = 0.0f;
-		mEntity.mFlags &= ~1;
+		mEntity.mFlags &= ~Entity.FLAG_ALWAYSVISIBLE;
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class DestroyableController extends CollisionReceiver {
 				mBricks[i].update(deltaTime);
 			}
 			
-			// When the timer expires, the bricks stop and bit 1 is cleared.
+			// When the timer expires, the bricks stop and FLAG_ALWAYSVISIBLE is cleared.
 			if(timer <= 0.0f) {
 				stopBricks();
 			}

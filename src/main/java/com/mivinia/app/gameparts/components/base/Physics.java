@@ -66,8 +66,8 @@ public void process(float timeElapsed)
 	{	mWind += mResistanceConstant * RESISTANCE * timeElapsed;
 		if(mWind > 0) mWind = 0f;}
 	
-	//wind affects the speed of every entity without flag 0x1000000
-	if((mEntity.mFlags & 0x1000000) != 0x1000000)
+	//wind affects the speed of every entity without FLAG_WIND_IMMUNE
+	if((mEntity.mFlags & Entity.FLAG_WIND_IMMUNE) != Entity.FLAG_WIND_IMMUNE)
 		mVelX += mWind * timeElapsed;
 	
 	//calculate new position, assuming acceleration is 0

@@ -40,7 +40,7 @@ public PlayerFirer(Entity parent, Camera camera, Hud hud, boolean safe)
 
 @Override
 public void receive(Entity e, Collision c)
-{	if((e.mFlags & 4) == 4 && !isMounted)
+{	if((e.mFlags & Entity.FLAG_PLAYER) == Entity.FLAG_PLAYER && !isMounted)
 	{mPlayer = e;
 setupPlayerPos();mPlayer.mEnabled = false;mPlayerCollision = c;mPlayerCollision.isGhost = true;
 c.collisionHandled = true;c.forceCollisionCheckEnd = true;
