@@ -306,7 +306,7 @@ public class PlayerInteractions extends CollisionReceiver {
 			if (Math.abs(mPhysics.mVelX) < 50f) {
 				mPhysics.mResistanceConstant = 1f;
 				mCannonFlying = false;
-				mHud.mDisplayedControls = 1;
+				mHud.mDisplayedControls = Hud.CONTROLS_LEFTRIGHT;
 			}
 		}
 
@@ -316,22 +316,24 @@ public class PlayerInteractions extends CollisionReceiver {
 				mPhysics.mResistanceConstant = 1f;
 				mPhysics.mGravityConstant = 1f;
 				mBarrelFlying = false;
-				mHud.mDisplayedControls = 1;
+				mHud.mDisplayedControls = Hud.CONTROLS_LEFTRIGHT;
 			}
 		}
 
-		// Runs after the landing checks, so a flight still in progress overrides their reset to 1.
+		// Runs after the landing checks, so a flight still in progress overrides their reset to
+		// CONTROLS_LEFTRIGHT.
 		if (mCannonFlying || mBarrelFlying) {
-			mHud.mDisplayedControls = 0;
+			mHud.mDisplayedControls = Hud.CONTROLS_NONE;
 		}
 
-		// Only swaps between 1 and 3 with the wind. A 0 set during flight is left alone.
-		if (Physics.mWind > 0 && mHud.mDisplayedControls == 1) {
-			mHud.mDisplayedControls = 3;
+		// Only swaps between CONTROLS_LEFTRIGHT and CONTROLS_UPDOWN with the wind. A CONTROLS_NONE
+		// set during flight is left alone.
+		if (Physics.mWind > 0 && mHud.mDisplayedControls == Hud.CONTROLS_LEFTRIGHT) {
+			mHud.mDisplayedControls = Hud.CONTROLS_UPDOWN;
 		}
 
-		if (Physics.mWind <= 0 && mHud.mDisplayedControls == 3) {
-			mHud.mDisplayedControls = 1;
+		if (Physics.mWind <= 0 && mHud.mDisplayedControls == Hud.CONTROLS_UPDOWN) {
+			mHud.mDisplayedControls = Hud.CONTROLS_LEFTRIGHT;
 		}
 
 		if (mSmileTimer > 0) {

@@ -1,6 +1,8 @@
 package com.mivinia.app.gameparts.components;
 
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
+import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.Particles;
 import com.mivinia.app.gameparts.components.base.Collision;
 import com.mivinia.app.gameparts.components.base.Physics;
@@ -69,8 +71,8 @@ public class PlayerMovement extends Component {
 			mUpBtnPressed = false;
 			
 			// get keycode
-			if(mController.mHud.mDisplayedControls == 1 &&
-			   mController.mScene.mGameInfo.mControlsType == 2 &&
+			if(mController.mHud.mDisplayedControls == Hud.CONTROLS_LEFTRIGHT &&
+			   mController.mScene.mGameInfo.mControlsType == GameInfo.CONTROLS_CLASSIC &&
 			   !mController.mFlying){
 				if(TouchManager.leftBtnPressed())
 					mKeyCode = KEYCODE_DPAD_LEFT;
@@ -255,11 +257,12 @@ public class PlayerMovement extends Component {
 	}
 	
 	/**
-	 * Adds air lift in one of three ways, picked from the control type. Type 1 or flying: hold a
-	 * key to keep rising. Type 2 with on-screen buttons: tap up. Otherwise: tap a side again.
+	 * Adds air lift in one of three ways, picked from the control type. CONTROLS_SENSITIVE or flying:
+	 * hold a key to keep rising. CONTROLS_CLASSIC with on-screen buttons: tap up. Otherwise: tap a
+	 * side again.
 	 */
 	public void handleMidAirJump(float timeElapsed){
-		if(mController.mScene.mGameInfo.mControlsType == 1 || mController.mFlying){
+		if(mController.mScene.mGameInfo.mControlsType == GameInfo.CONTROLS_SENSITIVE || mController.mFlying){
 			// keep holding the button to jump higher
 			if(mKeyCode != 0 && mJumpTimer > 0 && (mPhysics.mVelY >= 0 || mController.mFlying)){
 				if(mPhysics.mVelY < (MAX_JUMP_VELOCITY * mController.mJumpScale)){
@@ -277,8 +280,8 @@ public class PlayerMovement extends Component {
 					SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
-		} else if(mController.mScene.mGameInfo.mControlsType == 2 &&
-				mController.mHud.mDisplayedControls == 1){
+		} else if(mController.mScene.mGameInfo.mControlsType == GameInfo.CONTROLS_CLASSIC &&
+				mController.mHud.mDisplayedControls == Hud.CONTROLS_LEFTRIGHT){
 			// if up pressed, jump
 			if(mUpBtnPressed && mJumpTimer > 0 && (mUpBtnPressed != mPrevUpBtnPressed || mJumpTimer == JUMP_TIMER)){
 				if(mPhysics.mVelY < (MAX_JUMP_VELOCITY*1.4f * mController.mJumpScale))

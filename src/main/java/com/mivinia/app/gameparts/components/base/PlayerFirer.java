@@ -47,7 +47,7 @@ c.collisionHandled = true;c.forceCollisionCheckEnd = true;
 // Records whether the touch is already held, so the touch that mounted the player does not fire it
 // at once.
 isMounted = true;mPrevKeyPressed = TouchManager.isPressed();
-mHud.mDisplayedControls = 2;
+mHud.mDisplayedControls = Hud.CONTROLS_FIRE;
 mHud.StartButtonFlashing();
 // A running big-mode timer is cut to 0.01 rather than zeroed.
 if(((PlayerInteractions)mPlayer.collisionReceiver).mBigModeTimer> 0)
