@@ -2,6 +2,7 @@ package com.mivinia.app.gameparts.components;
 
 import com.mivinia.app.gameparts.Camera;
 import com.mivinia.app.gameparts.Entity;
+import com.mivinia.app.gameparts.GameInfo;
 import com.mivinia.app.gameparts.Hud;
 import com.mivinia.app.gameparts.Scene;
 import com.mivinia.app.gameparts.ScoreSprites;
@@ -358,7 +359,7 @@ public class PlayerInteractions extends CollisionReceiver {
 						// we collected a heart!
 
 						// check for max hearts upgrade
-						if ((((HeartController) c).mValue == 2)
+						if ((((HeartController) c).mValue == GameInfo.mBigHeartValue)
 								&& mScene.mGameInfo.mMaxHearts < mScene.mGameInfo.mDifficultyMaxHearts) {
 							mScene.mGameInfo.mMaxHearts += 1;
 							
@@ -370,19 +371,19 @@ public class PlayerInteractions extends CollisionReceiver {
 						if (mScene.mGameInfo.mHearts > mScene.mGameInfo.mMaxHearts) {
 							mScene.mGameInfo.mHearts = mScene.mGameInfo.mMaxHearts;
 
-							mScene.mGameInfo.incScore(50);
+							mScene.mGameInfo.incScore(GameInfo.mScoreIncHeartFull);
 							mScoreSprites
-									.newScore(50, mEntity.mPosX, mEntity.mPosY);
+									.newScore(GameInfo.mScoreIncHeartFull, mEntity.mPosX, mEntity.mPosY);
 
 						} else {
-							mScene.mGameInfo.incScore(25);
+							mScene.mGameInfo.incScore(GameInfo.mScoreIncHeart);
 							mScoreSprites
-									.newScore(25, mEntity.mPosX, mEntity.mPosY);
+									.newScore(GameInfo.mScoreIncHeart, mEntity.mPosX, mEntity.mPosY);
 						}
 
 						e.mEnabled = false;
 						
-						if (((HeartController) c).mValue == 2) {
+						if (((HeartController) c).mValue == GameInfo.mBigHeartValue) {
 							// special heart!
 							SoundManager.playSoundFast(
 									SoundManager.SOUNDID_HEARTBEAT, 0,
@@ -448,8 +449,8 @@ public class PlayerInteractions extends CollisionReceiver {
 				mJumpScale = HIGHJUMP_SCALE;
 				mZoomLevel = Math.max(1f, DrawingTools.mZoomLevel);
 			} else {
-				mScene.mGameInfo.incScore(500);
-				mScoreSprites.newScore(500, mEntity.mPosX, mEntity.mPosY);
+				mScene.mGameInfo.incScore(GameInfo.mScoreIncHighFlask);
+				mScoreSprites.newScore(GameInfo.mScoreIncHighFlask, mEntity.mPosX, mEntity.mPosY);
 			}
 			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
 					mEntity.mPosX, mEntity.mPosY);
@@ -478,8 +479,8 @@ public class PlayerInteractions extends CollisionReceiver {
 				&& e.mEnabled) {
 			if (!(((CoinRenderer) e.drawableComponent).isPickedUp)) {
 				((CoinRenderer) e.drawableComponent).pickedUp();
-				mScene.mGameInfo.incScore(100);
-				mScoreSprites.newScore(100, mEntity.mPosX, mEntity.mPosY);
+				mScene.mGameInfo.incScore(GameInfo.mScoreIncCoin);
+				mScoreSprites.newScore(GameInfo.mScoreIncCoin, mEntity.mPosX, mEntity.mPosY);
 				SoundManager.playSound(SoundManager.SOUNDID_COIN, 0, 0.5f,
 						mEntity.mPosX, mEntity.mPosY);
 				ScoreManager.submitCoin();
@@ -492,8 +493,8 @@ public class PlayerInteractions extends CollisionReceiver {
 				((MapRenderer) e.drawableComponent).pickedUp();
 
 				mScene.mGameInfo.mGotLevelMap = true;
-				mScene.mGameInfo.incScore(500);
-				mScoreSprites.newScore(500, mEntity.mPosX, mEntity.mPosY);
+				mScene.mGameInfo.incScore(GameInfo.mScoreIncMap);
+				mScoreSprites.newScore(GameInfo.mScoreIncMap, mEntity.mPosX, mEntity.mPosY);
 				SoundManager.playSound(SoundManager.SOUNDID_MAP, 0, 0.99f,
 						mEntity.mPosX, mEntity.mPosY);
 
@@ -632,8 +633,8 @@ public class PlayerInteractions extends CollisionReceiver {
 				mScoreSprites.newCombo(mEnemyComboCount,
 						mEntity.mPosX, mEntity.mPosY);
 			} else {
-				mScene.mGameInfo.incScore(100);
-				mScoreSprites.newScore(100, mEntity.mPosX, mEntity.mPosY);
+				mScene.mGameInfo.incScore(GameInfo.mScoreIncFullCombo);
+				mScoreSprites.newScore(GameInfo.mScoreIncFullCombo, mEntity.mPosX, mEntity.mPosY);
 
 				mEnemyComboCount = 0;
 
