@@ -78,9 +78,9 @@ public void process(float timeElapsed)
 		if((TouchManager.isPressed() && !mPrevKeyPressed) || mForceFire)
 		{	isMounted = false;
 		mForceFire = false;
-		// mRotation is in degrees, and 0.017453292 is pi/180, so 90 gives a direction of (0, 1).
-		float dx = DrawingTools.cos(mRotation * 0.017453292f);
-		float dy = DrawingTools.sin(mRotation * 0.017453292f);
+		// mRotation is in degrees, and DEGTORAD is pi/180, so 90 gives a direction of (0, 1).
+		float dx = DrawingTools.cos(mRotation * DrawingTools.DEGTORAD);
+		float dy = DrawingTools.sin(mRotation * DrawingTools.DEGTORAD);
 		
 		firePlayer(dx , dy);
 		
