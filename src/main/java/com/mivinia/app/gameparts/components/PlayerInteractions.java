@@ -109,7 +109,7 @@ public class PlayerInteractions extends CollisionReceiver {
 	}
 
 	public void makeHimSmile() {
-		mSmileTimer = SMILE_TIME * 1;
+		mSmileTimer = SMILE_TIME;
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class PlayerInteractions extends CollisionReceiver {
 		BaseEnemyMovement enemyMovement = (BaseEnemyMovement) e.components
 				.get(1);
 		if (!enemyController.isDead) {
-			mSmileTimer = SMILE_TIME * 1; // enemy collided with player -> he
+			mSmileTimer = SMILE_TIME; // enemy collided with player -> he
 											// smiles
 			if (mBigModeTimer > 0 || mCannonFlying) {
 				// enemy was killed!
@@ -394,7 +394,7 @@ public class PlayerInteractions extends CollisionReceiver {
 									0.1f, mEntity.mPosX, mEntity.mPosY);
 						}
 
-						mSmileTimer = SMILE_TIME * 1;
+						mSmileTimer = SMILE_TIME;
 					}
 				}
 			}
@@ -437,7 +437,7 @@ public class PlayerInteractions extends CollisionReceiver {
 					mEntity.mPosX, mEntity.mPosY);
 			SoundManager.playMusic(SoundManager.MUSICID_BIG, 0.5f);
 			
-			mSmileTimer = SMILE_TIME * 1;
+			mSmileTimer = SMILE_TIME;
 			
 		} else if ((e.mFlags & Entity.FLAG_HIGHFLASK) == Entity.FLAG_HIGHFLASK
 				&& e.mEnabled) {
@@ -455,7 +455,7 @@ public class PlayerInteractions extends CollisionReceiver {
 			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
 					mEntity.mPosX, mEntity.mPosY);
 
-			mSmileTimer = SMILE_TIME * 1;
+			mSmileTimer = SMILE_TIME;
 			
 		} else if ((e.mFlags & Entity.FLAG_FLYFLASK) == Entity.FLAG_FLYFLASK
 				&& e.mEnabled) {
@@ -473,7 +473,7 @@ public class PlayerInteractions extends CollisionReceiver {
 			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
 					mEntity.mPosX, mEntity.mPosY);
 
-			mSmileTimer = SMILE_TIME * 1;
+			mSmileTimer = SMILE_TIME;
 			
 		} else if ((e.mFlags & Entity.FLAG_COIN) == Entity.FLAG_COIN
 				&& e.mEnabled) {
@@ -485,7 +485,7 @@ public class PlayerInteractions extends CollisionReceiver {
 						mEntity.mPosX, mEntity.mPosY);
 				ScoreManager.submitCoin();
 
-				mSmileTimer = SMILE_TIME * 1;
+				mSmileTimer = SMILE_TIME;
 			}
 		} else if (((e.mFlags & Entity.FLAG_MAP) == Entity.FLAG_MAP)
 				&& e.mEnabled) {
@@ -498,7 +498,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				SoundManager.playSound(SoundManager.SOUNDID_MAP, 0, 0.99f,
 						mEntity.mPosX, mEntity.mPosY);
 
-				mSmileTimer = SMILE_TIME * 1;
+				mSmileTimer = SMILE_TIME;
 			}
 		}
 
@@ -508,7 +508,7 @@ public class PlayerInteractions extends CollisionReceiver {
 		// No damage at all while big mode is running.
 		if (mBigModeTimer < 0) {
 
-			mSmileTimer = SMILE_TIME * 1;
+			mSmileTimer = SMILE_TIME;
 
 			int reflectionStrength = 3;
 			// Pushes the player away from the source: dir 1 gives mVelX 720.

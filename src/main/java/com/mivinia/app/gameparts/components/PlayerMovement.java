@@ -320,7 +320,7 @@ public class PlayerMovement extends Component {
 		// In big mode the jump sound plays slowed down.
 		if(mController.mBigModeTimer <= 0)
 			SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, 0.75f, mEntity.mPosX, mEntity.mPosY);
-		else SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, 0, (1.0f-0.01f), mEntity.mPosX, mEntity.mPosY);
+		else SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
 	}
 	
 	public void startSmokingEffect(){

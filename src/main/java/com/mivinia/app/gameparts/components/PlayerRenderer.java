@@ -55,7 +55,7 @@ public class PlayerRenderer extends BouncyJumper {
 		}
 		
 		// set alpha value
-		if(mController.mFlashingTimer < 0 || (int)(mController.mFlashingTimer*1000) / (300/1) % 2 == 0) {
+		if(mController.mFlashingTimer < 0 || (int)(mController.mFlashingTimer*1000) / 300 % 2 == 0) {
 			// (int)(t * 1000) / 300 % 2 switches every 0.3 s. For example, t = 0.45 gives 450 /
 			// 300 = 1, which is odd, so alpha is 0.3. A negative timer means no flashing.
 			mAlpha = 1.0f;
@@ -128,7 +128,7 @@ public class PlayerRenderer extends BouncyJumper {
 		}
 		DrawingTools.setScaleOnLastCommand(mScale);
 		// if big mode, flash red
-		if(mController.mBigModeTimer > 0 && (int)(mController.mBigModeTimer*1000) / (300/1) % 2 == 0){
+		if(mController.mBigModeTimer > 0 && (int)(mController.mBigModeTimer*1000) / 300 % 2 == 0){
 			DrawingTools.setColorOnLastCommand(1.0f, 0.0f, 0.0f);
 		}
 		
@@ -152,7 +152,7 @@ public class PlayerRenderer extends BouncyJumper {
 			}
 			
 			// Over the 1 s cycle, the tint shows for 0–0.3 s and 0.6–0.9 s.
-			if((int)(mHighJumpFlyingAnimTimer*1000) / (300/1) % 2 == 0){
+			if((int)(mHighJumpFlyingAnimTimer*1000) / 300 % 2 == 0){
 				if(mController.mFlying){
 					DrawingTools.setColorOnLastCommand(0.0f, 1.0f, 0.0f);
 				} else {

@@ -202,7 +202,7 @@ public class BkImgRenderer extends DrawableComponent {
     private void calculateBkPos(float horizontalFactor, float verticalFactor,
             int layerNumberFromFront) {
         // Example: camera Y plus offset of 1024 on a 2048 map gives 512 times verticalFactor.
-        mEntity.mPosY = (mCamera.mPosY + mOffsetCamY) * verticalFactor / (float)mMapHeightInPixel * (float)mBkImgSize;
+        mEntity.mPosY = (mCamera.mPosY + mOffsetCamY) * verticalFactor / mMapHeightInPixel * mBkImgSize;
 
         // clamp image if it's too low or too high
         if (mEntity.mPosY < DrawingTools.mZoomDy * DrawingTools.mZoomLevel) {

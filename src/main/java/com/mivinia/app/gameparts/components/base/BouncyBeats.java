@@ -31,9 +31,9 @@ public class BouncyBeats extends BouncySprites {
 
         if (timer < ANIMATION_HALF_TIME) {
             // Each frame lasts 0.025 s. Timer 0.1 gives frame 4, and timer 0.35 gives 9 - 4 = 5.
-            mSprites[(int)(timer / (ANIMATION_HALF_TIME / (float)FRAME_NUM))].process(elapsedTime);
+            mSprites[(int)(timer / (ANIMATION_HALF_TIME / FRAME_NUM))].process(elapsedTime);
         } else {
-            mSprites[(FRAME_NUM - 1) - (int)((timer - ANIMATION_HALF_TIME) / (ANIMATION_HALF_TIME / (float)FRAME_NUM))].process(elapsedTime);
+            mSprites[(FRAME_NUM - 1) - (int)((timer - ANIMATION_HALF_TIME) / (ANIMATION_HALF_TIME / FRAME_NUM))].process(elapsedTime);
         }
     }
 }

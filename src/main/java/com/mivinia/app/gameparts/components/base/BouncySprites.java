@@ -23,8 +23,8 @@ public class BouncySprites extends DrawableComponent {
             // Width shrinks from mDrawableSizeX toward the entity width while height grows from
             // the entity height. The last frame stops one step short. For a cloud, frame 0 is 100
             // × 85.7 and frame 9 is about 87.1 × 98.6.
-            mSprites[i].mDrawableSizeX = mDrawableSizeX - ((mDrawableSizeX - mEntity.mSizeX) / (float)FRAME_NUM) * i;
-            mSprites[i].mDrawableSizeY = mEntity.mSizeY + ((mDrawableSizeY - mEntity.mSizeY) / (float)FRAME_NUM) * i;
+            mSprites[i].mDrawableSizeX = mDrawableSizeX - ((mDrawableSizeX - mEntity.mSizeX) / FRAME_NUM) * i;
+            mSprites[i].mDrawableSizeY = mEntity.mSizeY + ((mDrawableSizeY - mEntity.mSizeY) / FRAME_NUM) * i;
             mSprites[i].initBuffers();
         }
     }

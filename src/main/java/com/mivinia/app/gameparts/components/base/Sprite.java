@@ -34,7 +34,7 @@ public Sprite(Entity parent, int textureId, Camera camera, float rotation)
 
 @Override
 public void initBuffers()
-{float sizeX = mDrawableSizeX + 0f; float sizeY = mDrawableSizeY + 0f;
+{float sizeX = mDrawableSizeX; float sizeY = mDrawableSizeY;
 	
 	float vertices[] = { -sizeX, -sizeY,  -sizeX, sizeY, sizeX, -sizeY,  sizeX, sizeY };
 	
