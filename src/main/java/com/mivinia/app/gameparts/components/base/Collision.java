@@ -55,11 +55,11 @@ public class Collision extends Component {
 	
 	public CollisionListener mCollisionListener;
 	
-	private static Entity tmpE;
-	private Entity tmp;
-	private boolean tmpCol1;
-	private boolean tmpCol2;
-	private ArrayList<Entity> tmpList;
+	private static Entity mTile;
+	private Entity mObstacle;
+	private boolean mSavedFirstSide;
+	private boolean mSavedSecondSide;
+	private ArrayList<Entity> mCandidates;
 	
 	public float shadowScale;
 	private float sh_check_size;
@@ -120,7 +120,7 @@ public class Collision extends Component {
 	}
 	
 	public void processCollision(float deltaTime) {
-		tmp = null;
+		mObstacle = null;
 		otherEntity = null;
 		collisionHandled = false;
 		
@@ -130,9 +130,9 @@ public class Collision extends Component {
 		mIndex = -5; 
 		mCollided = false;
 		// Only the X move is tested here, at the old Y.
-		while((tmp = check(mEntity.mPosX, mPhysics.mPrevPosY)) != null) {
-			tmpCol1 = onRightCollision;
-			tmpCol2 = onLeftCollision;
+		while((mObstacle = check(mEntity.mPosX, mPhysics.mPrevPosY)) != null) {
+			mSavedFirstSide = onRightCollision;
+			mSavedSecondSide = onLeftCollision;
 			if (mEntity.mPosX > mPhysics.mPrevPosX) 
 				onRightCollision = true;
 			else 
@@ -141,20 +141,20 @@ public class Collision extends Component {
 			// receiveCollision may set collisionHandled to cancel blocking, and the side flags are
 			// then restored.
 			collisionHandled = false;
-			tmp.receiveCollision(mEntity, this);
+			mObstacle.receiveCollision(mEntity, this);
 			if(!collisionHandled) {
 				// An obstacle already overlapped at the previous position does not block, so an
 				// entity can move out of it.
-				if (Math.abs(mPhysics.mPrevPosX - tmp.mPosX) < mEntity.mSizeX + tmp.mSizeX &&
-					Math.abs(mPhysics.mPrevPosY - tmp.mPosY) < mEntity.mSizeY + tmp.mSizeY) {
+				if (Math.abs(mPhysics.mPrevPosX - mObstacle.mPosX) < mEntity.mSizeX + mObstacle.mSizeX &&
+					Math.abs(mPhysics.mPrevPosY - mObstacle.mPosY) < mEntity.mSizeY + mObstacle.mSizeY) {
 				} else {
-					otherEntity = tmp;
+					otherEntity = mObstacle;
 					mCollided = true;
 					if(mCollisionListener != null) mCollisionListener.onCollision(otherEntity, Collision.this);
 				}
 			} else {
-				onRightCollision = tmpCol1;
-				onLeftCollision = tmpCol2;
+				onRightCollision = mSavedFirstSide;
+				onLeftCollision = mSavedSecondSide;
 			}
 			
 			// Ends the whole pass, skipping the other axis and the bounds checks.
@@ -180,9 +180,9 @@ public class Collision extends Component {
 		mIndex = -5; 
 		mCollided = false;
 		// Uses the X already resolved above together with the new Y.
-		while((tmp = check(mEntity.mPosX, mEntity.mPosY)) != null) {
-			tmpCol1 = onTopCollision;
-			tmpCol2 = onBottomCollision;
+		while((mObstacle = check(mEntity.mPosX, mEntity.mPosY)) != null) {
+			mSavedFirstSide = onTopCollision;
+			mSavedSecondSide = onBottomCollision;
 			// Y grows upward: moving up hits a top and moving down hits a bottom.
 			if (mEntity.mPosY > mPhysics.mPrevPosY) 
 				onTopCollision = true;
@@ -190,18 +190,18 @@ public class Collision extends Component {
 				onBottomCollision = true;
 			
 			collisionHandled = false;
-			tmp.receiveCollision(mEntity, this);
+			mObstacle.receiveCollision(mEntity, this);
 			if(!collisionHandled) {
-				if (Math.abs(mPhysics.mPrevPosX - tmp.mPosX) < mEntity.mSizeX + tmp.mSizeX &&
-					Math.abs(mPhysics.mPrevPosY - tmp.mPosY) < mEntity.mSizeY + tmp.mSizeY) {
+				if (Math.abs(mPhysics.mPrevPosX - mObstacle.mPosX) < mEntity.mSizeX + mObstacle.mSizeX &&
+					Math.abs(mPhysics.mPrevPosY - mObstacle.mPosY) < mEntity.mSizeY + mObstacle.mSizeY) {
 				} else {
-					otherEntity = tmp;
+					otherEntity = mObstacle;
 					mCollided = true;
 					if(mCollisionListener != null) mCollisionListener.onCollision(otherEntity, Collision.this);
 				}
 			} else {
-				onTopCollision = tmpCol1;
-				onBottomCollision = tmpCol2;
+				onTopCollision = mSavedFirstSide;
+				onBottomCollision = mSavedSecondSide;
 			}
 			
 			if(forceCollisionCheckEnd) return;
@@ -273,15 +273,15 @@ public class Collision extends Component {
 		}
 		
 		if(mCheckAllEntities) {
-			tmpList = mScene.mEntities;
+			mCandidates = mScene.mEntities;
 		} else {
-			if(mCheckTilesAsObjects)tmpList = mScene.mCloseEntities;
-			else tmpList = mScene.mCloseObjects;
+			if(mCheckTilesAsObjects)mCandidates = mScene.mCloseEntities;
+			else mCandidates = mScene.mCloseObjects;
 		}
 		
-		final int lim = tmpList.size();
+		final int lim = mCandidates.size();
 		for (; mIndex < lim; mIndex++) {			
-			e = tmpList.get(mIndex);
+			e = mCandidates.get(mIndex);
 
 			// FLAG_SOLID entities always block, and FLAG_UPPERSOLID entities block only while mVelY is negative.
 			if (((e != mEntity) && ((e.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) && e.mEnabled &&
@@ -297,10 +297,10 @@ public class Collision extends Component {
 	// returns null if no collision at coord
 	public Entity checkTile(float posX, float posY) {
 		// The int cast truncates toward zero, so X in (-50, 0) maps to column 0.
-		tmpE = mScene.getTile((int)(posX / 50.0f), (int)(posY / 50.0f));
-		if(tmpE == null) return null;
-		if((tmpE.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) {
-			return tmpE;
+		mTile = mScene.getTile((int)(posX / 50.0f), (int)(posY / 50.0f));
+		if(mTile == null) return null;
+		if((mTile.mFlags & Entity.FLAG_SOLID) == Entity.FLAG_SOLID) {
+			return mTile;
 		} else return null;
 	}
 	
@@ -430,15 +430,15 @@ public class Collision extends Component {
 	private Entity checkForShadowSurface_loop(float range, float posX) {
 		Entity result = null;
 		
-		tmpList = mScene.mShadowSurfaceObjects;
+		mCandidates = mScene.mShadowSurfaceObjects;
 		
 		// Probes downward from the entity's bottom in steps of 12.5 and returns the nearest hit,
 		// so a range of 12.5 or less finds nothing. The extra pass where i equals lim tests the
 		// tile at that depth.
 		for(float check_range = 12.5f; check_range < range; check_range += 12.5f) {
-			for(int i=0,lim=tmpList.size(); i<=lim; i++) {
+			for(int i=0,lim=mCandidates.size(); i<=lim; i++) {
 				Entity e;
-				if(i < lim) e = tmpList.get(i);
+				if(i < lim) e = mCandidates.get(i);
 				else e = checkTile(posX, mEntity.mPosY - mEntity.mSizeY - check_range);
 				
 				if(e == null || e == mEntity || e.drawableComponent == null) continue;
