@@ -386,12 +386,12 @@ public class PlayerInteractions extends CollisionReceiver {
 						if (((HeartController) c).mValue == GameInfo.mBigHeartValue) {
 							// special heart!
 							SoundManager.playSoundFast(
-									SoundManager.SOUNDID_HEARTBEAT, 0,
-									0.99f, mEntity.mPosX, mEntity.mPosY);
+									SoundManager.SOUNDID_HEARTBEAT, SoundManager.PRIORITY_LOW,
+									SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
 						} else {
 							SoundManager.playSound(
-									SoundManager.SOUNDID_PICKUP, 0,
-									0.1f, mEntity.mPosX, mEntity.mPosY);
+									SoundManager.SOUNDID_PICKUP, SoundManager.PRIORITY_LOW,
+									SoundManager.VOLUME_LOWEST, mEntity.mPosX, mEntity.mPosY);
 						}
 
 						mSmileTimer = SMILE_TIME;
@@ -433,9 +433,9 @@ public class PlayerInteractions extends CollisionReceiver {
 			// The timer restarts at 15 s even when already big. Then only the 500 bonus is added
 			// and the size is left alone.
 			mBigModeTimer = BIGMODE_TIME;
-			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
+			SoundManager.playSound(SoundManager.SOUNDID_FLASK, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL,
 					mEntity.mPosX, mEntity.mPosY);
-			SoundManager.playMusic(SoundManager.MUSICID_BIG, 0.5f);
+			SoundManager.playMusic(SoundManager.MUSICID_BIG, SoundManager.VOLUME_NORMAL);
 			
 			mSmileTimer = SMILE_TIME;
 			
@@ -452,7 +452,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				mScene.mGameInfo.incScore(GameInfo.mScoreIncHighFlask);
 				mScoreSprites.newScore(GameInfo.mScoreIncHighFlask, mEntity.mPosX, mEntity.mPosY);
 			}
-			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
+			SoundManager.playSound(SoundManager.SOUNDID_FLASK, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL,
 					mEntity.mPosX, mEntity.mPosY);
 
 			mSmileTimer = SMILE_TIME;
@@ -470,7 +470,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				mScene.mGameInfo.incScore(500);
 				mScoreSprites.newScore(500, mEntity.mPosX, mEntity.mPosY);
 			}
-			SoundManager.playSound(SoundManager.SOUNDID_FLASK, 0, 0.5f,
+			SoundManager.playSound(SoundManager.SOUNDID_FLASK, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL,
 					mEntity.mPosX, mEntity.mPosY);
 
 			mSmileTimer = SMILE_TIME;
@@ -481,7 +481,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				((CoinRenderer) e.drawableComponent).pickedUp();
 				mScene.mGameInfo.incScore(GameInfo.mScoreIncCoin);
 				mScoreSprites.newScore(GameInfo.mScoreIncCoin, mEntity.mPosX, mEntity.mPosY);
-				SoundManager.playSound(SoundManager.SOUNDID_COIN, 0, 0.5f,
+				SoundManager.playSound(SoundManager.SOUNDID_COIN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL,
 						mEntity.mPosX, mEntity.mPosY);
 				ScoreManager.submitCoin();
 
@@ -495,7 +495,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				mScene.mGameInfo.mGotLevelMap = true;
 				mScene.mGameInfo.incScore(GameInfo.mScoreIncMap);
 				mScoreSprites.newScore(GameInfo.mScoreIncMap, mEntity.mPosX, mEntity.mPosY);
-				SoundManager.playSound(SoundManager.SOUNDID_MAP, 0, 0.99f,
+				SoundManager.playSound(SoundManager.SOUNDID_MAP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST,
 						mEntity.mPosX, mEntity.mPosY);
 
 				mSmileTimer = SMILE_TIME;
@@ -562,7 +562,7 @@ public class PlayerInteractions extends CollisionReceiver {
 						}
 					}
 				}
-				SoundManager.playSound(SoundManager.SOUNDID_HURT, 0, 0.25f,
+				SoundManager.playSound(SoundManager.SOUNDID_HURT, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW,
 						mEntity.mPosX, mEntity.mPosY);
 			}
 		}
@@ -601,7 +601,7 @@ public class PlayerInteractions extends CollisionReceiver {
 				}
 			} else {
 				SoundManager.playSound(SoundManager.SOUNDID_HURT,
-						0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+						SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 			}
 			// With no hearts left outside kids mode, this returns false and the position is not
 			// changed.

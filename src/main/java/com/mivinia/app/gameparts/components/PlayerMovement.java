@@ -229,7 +229,7 @@ public class PlayerMovement extends Component {
 		
 		// play jump sound
 		if(mCollision.onTopCollision){
-			SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, 0.75f, mEntity.mPosX, mEntity.mPosY);
+			SoundManager.playSound(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, 0.75f, mEntity.mPosX, mEntity.mPosY);
 		}
 		
 		// if flying from a cannon or barrel, smoke
@@ -277,7 +277,7 @@ public class PlayerMovement extends Component {
 				// check to start jump sound
 				if(mKeyCode != mPrevKeyCode){
 					mController.mJumpedInAir = true;
-					SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSound(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
 		} else if(mController.mScene.mGameInfo.mControlsType == GameInfo.CONTROLS_CLASSIC &&
@@ -288,7 +288,7 @@ public class PlayerMovement extends Component {
 					mPhysics.mVelY = MAX_JUMP_VELOCITY*1.4f * mController.mJumpScale;
 				mJumpTimer -= JUMP_TIMER *0.5f;
 				mController.mJumpedInAir = true;
-				SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 			}
 		} else {
 			// press the button anew to jump higher
@@ -299,7 +299,7 @@ public class PlayerMovement extends Component {
 				mJumpTimer -= JUMP_TIMER *0.5f;
 				mController.mJumpedInAir = true;
 				
-				SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 			}
 		}
 	}
@@ -319,8 +319,8 @@ public class PlayerMovement extends Component {
 		
 		// In big mode the jump sound plays slowed down.
 		if(mController.mBigModeTimer <= 0)
-			SoundManager.playSound(SoundManager.SOUNDID_JUMP, 0, 0.5f, 0.75f, mEntity.mPosX, mEntity.mPosY);
-		else SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+			SoundManager.playSound(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, 0.75f, mEntity.mPosX, mEntity.mPosY);
+		else SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
 	}
 	
 	public void startSmokingEffect(){

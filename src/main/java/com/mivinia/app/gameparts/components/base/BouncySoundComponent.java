@@ -29,7 +29,7 @@ public class BouncySoundComponent extends Component {
         if (mCooldown <= 0.0f) {
             if (mCollision.onBottomCollision || mCollision.onTopCollision || mCollision.onLeftCollision || mCollision.onRightCollision) {
                 if (mCollision.otherEntity != mEntity.mParent) {
-                    SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+                    SoundManager.playSoundSlow(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
                     mCooldown = COOLDOWN_TIME;
                 }
             }

@@ -34,7 +34,7 @@ public void process(float timeElapsed)
 {//jumping sound effect
 	// The jump sound plays on each frame the collision reports bottom contact.
 	if(mCollision!=null && mCollision.onBottomCollision)
-		 SoundManager.playSoundFast(SoundManager.SOUNDID_JUMP, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+		 SoundManager.playSoundFast(SoundManager.SOUNDID_JUMP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 	}
 
 

@@ -53,7 +53,7 @@ mHud.StartButtonFlashing();
 if(((PlayerInteractions)mPlayer.collisionReceiver).mBigModeTimer> 0)
 	((PlayerInteractions)mPlayer.collisionReceiver).mBigModeTimer = 0.01f;
 ((PlayerInteractions)mPlayer.collisionReceiver).mFlashingTimer = -1f;
-SoundManager.playSound(SoundManager.SOUNDID_DULLIMPACT, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+SoundManager.playSound(SoundManager.SOUNDID_DULLIMPACT, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 
 if(mSafePlace)
 	((PlayerInteractions)e.collisionReceiver).setRespawnSafePos(mEntity.mPosX, mEntity.mPosY);}}
@@ -92,7 +92,7 @@ public void process(float timeElapsed)
 		mExplosionEntity.mPosX = mPlayer.mPosX; mExplosionEntity.mPosY = mPlayer.mPosY;
 		mExplosion.start();
 		
-		SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, 0, 0.99f, mEntity.mPosX, mEntity.mPosY);
+		SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST, mEntity.mPosX, mEntity.mPosY);
 		((PlayerInteractions)mPlayer.collisionReceiver).makeHimSmile();
 		}
 		
