@@ -264,10 +264,10 @@ public class Game {
     private float handleSlowMotion(float elapsedTime) {
 		// Play slow motion sound on slow motion start and finish
 		if(!mGameInfo.mPrevSlowMotion && mGameInfo.isSlowMotion) {
-			SoundManager.playSoundSlow(SoundManager.SOUNDID_SLOWEND, 0, 0.5f, mCamera.mPosX, mCamera.mPosY);
+			SoundManager.playSoundSlow(SoundManager.SOUNDID_SLOWEND, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mCamera.mPosX, mCamera.mPosY);
 		}
 		if(mGameInfo.mPrevSlowMotion && !mGameInfo.isSlowMotion) {
-			SoundManager.playSound(SoundManager.SOUNDID_SLOWEND, 0, 0.5f, mCamera.mPosX, mCamera.mPosY);
+			SoundManager.playSound(SoundManager.SOUNDID_SLOWEND, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mCamera.mPosX, mCamera.mPosY);
 		}
 		mGameInfo.mPrevSlowMotion = mGameInfo.isSlowMotion;
 		

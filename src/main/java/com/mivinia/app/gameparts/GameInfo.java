@@ -158,14 +158,14 @@ public class GameInfo
     {
         // Any other background id, including the 0 set by reset, gets the default loop.
         if (mBkTexture == TextureManager.TEXTID_BKUNDERWORLD)
-            SoundManager.playMusic(SoundManager.MUSICID_DUNGEONLOOP, 0.5f);
+            SoundManager.playMusic(SoundManager.MUSICID_DUNGEONLOOP, SoundManager.VOLUME_NORMAL);
         else if (mBkTexture == TextureManager.TEXTID_BKSNOW)
-            SoundManager.playMusic(SoundManager.MUSICID_WINTERLOOP, 0.5f);
+            SoundManager.playMusic(SoundManager.MUSICID_WINTERLOOP, SoundManager.VOLUME_NORMAL);
         else if (mBkTexture == TextureManager.TEXTID_BKSAND)
-            SoundManager.playMusic(SoundManager.MUSICID_DESERTLOOP, 0.5f);
+            SoundManager.playMusic(SoundManager.MUSICID_DESERTLOOP, SoundManager.VOLUME_NORMAL);
         else if (mBkTexture == TextureManager.TEXTID_BKCASTLE)
-            SoundManager.playMusic(SoundManager.MUSICID_BOSSLOOP, 0.5f);
+            SoundManager.playMusic(SoundManager.MUSICID_BOSSLOOP, SoundManager.VOLUME_NORMAL);
         else
-            SoundManager.playMusic(SoundManager.MUSICID_FUNKLOOP, 0.5f);
+            SoundManager.playMusic(SoundManager.MUSICID_FUNKLOOP, SoundManager.VOLUME_NORMAL);
     }
 }

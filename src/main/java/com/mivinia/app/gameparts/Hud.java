@@ -222,7 +222,7 @@ public class Hud {
 						
 						startToken();
 						
-						SoundManager.playSoundFast(SoundManager.SOUNDID_BIGSTAR, 0, 0.25f, SoundManager.mPosX, SoundManager.mPosY);
+						SoundManager.playSoundFast(SoundManager.SOUNDID_BIGSTAR, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, SoundManager.mPosX, SoundManager.mPosY);
 						
 					} else {
 						if (mTokenId==GameInfo.MAX_TOKENS) {
@@ -231,9 +231,9 @@ public class Hud {
 							for (mTokenId=0; mTokenId<GameInfo.MAX_TOKENS; mTokenId++) {
 								sparkelToken();
 							}
-							SoundManager.playSoundSlow(SoundManager.SOUNDID_BIGSTAR, 0, 0.75f, SoundManager.mPosX, SoundManager.mPosY);
+							SoundManager.playSoundSlow(SoundManager.SOUNDID_BIGSTAR, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGH, SoundManager.mPosX, SoundManager.mPosY);
 						} else {
-							SoundManager.playSoundFast(SoundManager.SOUNDID_BIGSTAR, 0, 0.25f, SoundManager.mPosX, SoundManager.mPosY);
+							SoundManager.playSoundFast(SoundManager.SOUNDID_BIGSTAR, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, SoundManager.mPosX, SoundManager.mPosY);
 						}
 					}
 				}  else {
@@ -276,12 +276,12 @@ public class Hud {
 				if (mScene.mGameInfo.mScore<0) {
 					mScene.mGameInfo.mScore=0;
 				}
-				SoundManager.playSoundFast(SoundManager.SOUNDID_PICKUP, 0, 0.1f, SoundManager.mPosX, SoundManager.mPosY);
+				SoundManager.playSoundFast(SoundManager.SOUNDID_PICKUP, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOWEST, SoundManager.mPosX, SoundManager.mPosY);
 			} else {
 				if (mScene.mGameInfo.mCoins>0) {
 					mScene.mGameInfo.mCoins--;
 					resultCoin++;
-					SoundManager.playSoundFast(SoundManager.SOUNDID_COIN, 0, 0.5f, SoundManager.mPosX, SoundManager.mPosY);					
+					SoundManager.playSoundFast(SoundManager.SOUNDID_COIN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, SoundManager.mPosX, SoundManager.mPosY);					
 				} else {
 					if (!mShowTokens) {
 						// Tokens are one for finishing alive, one for collecting every coin, one

@@ -122,7 +122,7 @@ public class Scene {
 			mStrawberry = null;
 			
 			mGameInfo.isGameOver = true;
-			SoundManager.playSoundInCenter(SoundManager.SOUNDID_GAMEOVER, 0, 0.5f);
+			SoundManager.playSoundInCenter(SoundManager.SOUNDID_GAMEOVER, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL);
             AdManager.handleEvent(8);
 		}
 	}

@@ -47,7 +47,7 @@ public class MenuPage {
 		// The pause page is left to choose its own music. Every other page restarts the menu loop if other
 		// music is playing.
 		if (mMenu.mPageId != Menu.PAUSE_PAGE) {
-			if (SoundManager.musicResId != SoundManager.MUSICID_MENULOOP) SoundManager.playMusic(SoundManager.MUSICID_MENULOOP, 0.5f);
+			if (SoundManager.musicResId != SoundManager.MUSICID_MENULOOP) SoundManager.playMusic(SoundManager.MUSICID_MENULOOP, SoundManager.VOLUME_NORMAL);
 		}
 		int itemsSize = mItems.size();
 		for (int i = 0; i < itemsSize; i++) {
@@ -69,7 +69,7 @@ public class MenuPage {
 		// mItems wins.
 		if (!TouchManager.isPressed() && mSelectedButton != null) {
 			onButtonPressed(mSelectedButton);
-			SoundManager.playSoundInCenter(SoundManager.SOUNDID_MENUBTN, 0, 0.25f);
+			SoundManager.playSoundInCenter(SoundManager.SOUNDID_MENUBTN, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW);
 		}
 		mSelectedButton = null;
 		int itemsSize = mItems.size();

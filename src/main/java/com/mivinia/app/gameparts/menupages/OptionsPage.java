@@ -137,7 +137,7 @@ public class OptionsPage extends MenuPage {
 			if (!SoundManager.mMusicEnabled) {
 				SoundManager.stopMusic();
 			} else {
-				SoundManager.playMusic(SoundManager.MUSICID_MENULOOP, 0.5f);
+				SoundManager.playMusic(SoundManager.MUSICID_MENULOOP, SoundManager.VOLUME_NORMAL);
 			}
 		}
 

@@ -161,10 +161,10 @@ public class BaseEnemyController extends CollisionReceiver {
                 // The low collision sound always plays at volume 0.5 and ignores
                 // mCollisionSoundVolume.
                 if (mCollisionSoundID.intValue() == SoundManager.SOUNDID_COLLISION_LOW) {
-                    SoundManager.playSoundFast(mCollisionSoundID, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+                    SoundManager.playSoundFast(mCollisionSoundID, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
                 }
                 else {
-                    SoundManager.playSound(mCollisionSoundID.intValue(), 0, mCollisionSoundVolume, mEntity.mPosX, mEntity.mPosY);
+                    SoundManager.playSound(mCollisionSoundID.intValue(), SoundManager.PRIORITY_LOW, mCollisionSoundVolume, mEntity.mPosX, mEntity.mPosY);
                 }
             }
         }
@@ -200,9 +200,9 @@ public class BaseEnemyController extends CollisionReceiver {
             }
             
             recoveryTimer = mRecoveryTime;
-            SoundManager.playSound(SoundManager.SOUNDID_DAMAGE, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+            SoundManager.playSound(SoundManager.SOUNDID_DAMAGE, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
             if (mTakeDamageSoundID != null) {
-                SoundManager.playSound(mTakeDamageSoundID.intValue(), 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+                SoundManager.playSound(mTakeDamageSoundID.intValue(), SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
             }
         }
     }

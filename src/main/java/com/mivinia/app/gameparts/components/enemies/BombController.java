@@ -79,7 +79,7 @@ public class BombController extends CollisionReceiver {
             mEntity.mFlags &= ~Entity.FLAG_SOLID;
             mPhysics.mGravityConstant = 0.0f;
 
-            SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, 0, 0.99f,
+            SoundManager.playSound(SoundManager.SOUNDID_EXPLOSION, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_HIGHEST,
                     mEntity.mPosX, mEntity.mPosY);
         }
     }

@@ -205,7 +205,7 @@ public class BossSectorController extends CollisionReceiver {
                         mFinishController.mState = FinishController.STATE_FINISHED;
                         mFinishController.sparkelBoom();
     
-                        SoundManager.playMusic(SoundManager.MUSICID_WINLOOP, 0.5f);
+                        SoundManager.playMusic(SoundManager.MUSICID_WINLOOP, SoundManager.VOLUME_NORMAL);
                     }
                     break;
                 case STATE_STARPICKEDUP:

@@ -51,7 +51,7 @@ public class BulletController extends BaseEnemyController{
 		// Retried each frame until playSound returns something other than -1. mAppeared keeps it
 		// to one play per reset.
 		if(!mAppeared && mAppearanceSoundID != null) {
-			mLastSoundPlayedID = SoundManager.playSound(mAppearanceSoundID, 0, 0.25f, mEntity.mPosX, mEntity.mPosY);
+			mLastSoundPlayedID = SoundManager.playSound(mAppearanceSoundID, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOW, mEntity.mPosX, mEntity.mPosY);
 			if(mLastSoundPlayedID == -1) {
 				mLastSoundPlayedID = null;
 			}

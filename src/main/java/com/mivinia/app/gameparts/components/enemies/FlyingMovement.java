@@ -61,7 +61,7 @@ public class FlyingMovement extends BaseEnemyMovement{
 			if(isFlying && !mPrevFlying) {
 				mPrevFlying = true;
 				if(mActivationSoundID != null) {
-					SoundManager.playSound(mActivationSoundID, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSound(mActivationSoundID, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 				}
 			}
 			
@@ -157,7 +157,7 @@ public class FlyingMovement extends BaseEnemyMovement{
 				mPhysics.mVelY = 320.0f;
 			}
 			if(mActivationSoundID != null) {
-				SoundManager.playSound(mActivationSoundID, 0, 0.5f, mEntity.mPosX, mEntity.mPosY);
+				SoundManager.playSound(mActivationSoundID, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_NORMAL, mEntity.mPosX, mEntity.mPosY);
 			}
 		}
 	}

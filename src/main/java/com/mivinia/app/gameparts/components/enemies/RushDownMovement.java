@@ -37,7 +37,7 @@ public class RushDownMovement extends BaseEnemyMovement{
 				// The run constant not yet being 3 marks a new engagement, so the sound plays once
 				// per engagement.
 				if(mRunConstant != 3.0f && mAttackSoundID != null) {
-					SoundManager.playSound(mAttackSoundID, 0, 0.1f, mEntity.mPosX, mEntity.mPosY);
+					SoundManager.playSound(mAttackSoundID, SoundManager.PRIORITY_LOW, SoundManager.VOLUME_LOWEST, mEntity.mPosX, mEntity.mPosY);
 				}
 				mRunConstant = 3.0f;
 				mJumpConstant = 1.5f;

@@ -62,8 +62,8 @@ public class SquirrelController extends BaseEnemyController {
 				mBullet.popState();
 				mBullet.mEnabled = true;
 				if (mThrowSoundID != null) {
-					SoundManager.playSound(mThrowSoundID, 0,
-						0.25f,
+					SoundManager.playSound(mThrowSoundID, SoundManager.PRIORITY_LOW,
+						SoundManager.VOLUME_LOW,
 						mEntity.mPosX,
 						mEntity.mPosY);
 				}
