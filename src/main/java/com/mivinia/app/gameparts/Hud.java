@@ -254,7 +254,7 @@ public class Hud {
 				// button.
 				if (mDisplayedControls!=CONTROLS_FLASHINGNEXT) {
 					mDisplayedControls=CONTROLS_FLASHINGNEXT;
-					StartButtonFlashing();
+					startButtonFlashing();
 				}
 			}
 		}
@@ -303,13 +303,13 @@ public class Hud {
 		}
 	}
 	
-	public void StartButtonFlashing() {
+	public void startButtonFlashing() {
 		mButtonFlashingDir=1.0f;
 		mButtonTimer=0.0f;
 		mFlashingButtons=true;
 	}
 	
-	public void StopButtonFlashing() {
+	public void stopButtonFlashing() {
 		mButtonFlashingDir=1.0f;
 		mButtonTimer=BUTTON_FADE_TIME;
 		mFlashingButtons=false;

@@ -48,7 +48,7 @@ c.collisionHandled = true;c.forceCollisionCheckEnd = true;
 // at once.
 isMounted = true;mPrevKeyPressed = TouchManager.isPressed();
 mHud.mDisplayedControls = Hud.CONTROLS_FIRE;
-mHud.StartButtonFlashing();
+mHud.startButtonFlashing();
 // A running big-mode timer is cut to 0.01 rather than zeroed.
 if(((PlayerInteractions)mPlayer.collisionReceiver).mBigModeTimer> 0)
 	((PlayerInteractions)mPlayer.collisionReceiver).mBigModeTimer = 0.01f;
@@ -87,7 +87,7 @@ public void process(float timeElapsed)
 		mPlayer.mEnabled = true;
 		mPlayerCollision.isGhost = false;
 		
-		mHud.StopButtonFlashing();
+		mHud.stopButtonFlashing();
 		
 		mExplosionEntity.mPosX = mPlayer.mPosX; mExplosionEntity.mPosY = mPlayer.mPosY;
 		mExplosion.start();
