@@ -38,7 +38,7 @@ public class StartTest {
 			assertEquals(Game.STATE_MENU, run.game().mState);
 			assertEquals(0, run.game().mMenu.mPageId);
 			StringBuilder names = new StringBuilder();
-			for (int id : drawnTextures()) names.append(' ').append(TextureManager.textures[id] != null ? TextureManager.textures[id].resid : id);
+			for (int id : drawnTextures()) names.append(' ').append(TextureManager.textures[id] != null ? TextureManager.textures[id].fileName : id);
 			System.out.println("On the screen: state " + run.game().mState + " (menu), page " + run.game().mMenu.mPageId
 					+ ", " + DrawingEngine.currCommCount + " draw commands, images:" + names);
 		} finally {

@@ -794,7 +794,7 @@ public class TextureManager {
         	  InputStream is = null;
         	  Bitmap bitmap = null;
         	  try {
-        		  	is = openDrawable(textures[textureid].resid, context);
+        		  	is = openDrawable(textures[textureid].fileName, context);
         		  	if (is!=null) {
         		  		bitmap = BitmapFactory.decodeStream(is); 
         		  		// Close the input stream
@@ -996,7 +996,7 @@ public class TextureManager {
 	 * loadTexture calls still to skip, and bugged stops all further attempts.
 	 */
 	public static class TextureRecord {
-		public String resid;
+		public String fileName;
 		public int[] textGLid;
 		public boolean clampWidth;
 		public boolean clampHeight;
@@ -1009,7 +1009,7 @@ public class TextureManager {
 		 */
 		public TextureRecord(String res, boolean clampw, boolean clamph) {
 			textGLid = new int[1];
-			resid = res;
+			fileName = res;
 			clampHeight = clamph;
 			clampWidth = clampw;
 			loaded = false;

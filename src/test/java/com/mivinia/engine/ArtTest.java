@@ -38,7 +38,7 @@ public class ArtTest {
 					TextureManager.TextureRecord record = TextureManager.textures[id];
 					if (record == null) continue;
 					TextureManager.loadTexture(id, gl, context);
-					assertTrue(record.resid + " loaded at " + dpi + " dpi", record.loaded);
+					assertTrue(record.fileName + " loaded at " + dpi + " dpi", record.loaded);
 					count++;
 				}
 				assertEquals(329, count);
@@ -46,10 +46,10 @@ public class ArtTest {
 			// GL ES 1.x takes power-of-two textures only (GL_REPEAT above all).
 			for (TextureManager.TextureRecord record : TextureManager.textures) {
 				if (record == null) continue;
-				try (InputStream is = context.getAssets().open("mdpi/" + record.resid + ".png")) {
+				try (InputStream is = context.getAssets().open("mdpi/" + record.fileName + ".png")) {
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					int w = bitmap.getWidth(), h = bitmap.getHeight();
-					assertTrue(record.resid + " is " + w + "x" + h, w > 0 && h > 0 && (w & (w - 1)) == 0 && (h & (h - 1)) == 0);
+					assertTrue(record.fileName + " is " + w + "x" + h, w > 0 && h > 0 && (w & (w - 1)) == 0 && (h & (h - 1)) == 0);
 				}
 			}
 		} finally {
