@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -130,7 +131,7 @@ public class GameClassesTest {
 
 	@Test
 	public void rateDialogAfterCompletedLevels() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MiviniaGamePrefs", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(PersistenceManager.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
 				.putInt(AppRater.PREFERENCE_RATER_COUNT, AppRater.LEVELS_UNTIL_PROMPT - 1).commit();
 		run = GameRun.start();
 		playFirstLevel();
