@@ -13,6 +13,6 @@ public class aj implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		a.c_3.finish();
+		a.activity.finish();
 	}
 }

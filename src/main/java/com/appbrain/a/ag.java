@@ -52,11 +52,11 @@ public final class ag extends a_2 {
 
   LayerDrawable r;
 
-  LinearLayout q_2;
+  LinearLayout contentView;
 
   protected b d;
 
-  protected RemoteSettings b_3;
+  protected RemoteSettings remoteSettings;
 
   protected boolean a = false;
 
@@ -64,7 +64,7 @@ public final class ag extends a_2 {
 
   String n;
 
-  protected final Activity c_3;
+  protected final Activity activity;
 
   private boolean light;
   
@@ -78,7 +78,7 @@ public final class ag extends a_2 {
    * landscape screens keep the vertical layout.
    */
   public ag(Activity activity) {
-    this.c_3 = activity;
+    this.activity = activity;
     Locale locale = activity.getResources().getConfiguration().locale;
     String language = locale.getLanguage();
     titleText = af.a(10, language);
@@ -104,7 +104,7 @@ public final class ag extends a_2 {
     // keeps the text inside that square.
     int size = (int) Math.sqrt(Math.pow(cmn.q.a(sizeDip), 2) / 2);
     int paddingPx = (cmn.q.b(sizeDip) - size) / 2;
-    FrameLayout frameLayout = new FrameLayout(c_3);
+    FrameLayout frameLayout = new FrameLayout(activity);
 
     button.setGravity(Gravity.CENTER);
     button.setLayoutParams(new FrameLayout.LayoutParams((int) cmn.q.a(sizeDip),
@@ -113,13 +113,13 @@ public final class ag extends a_2 {
 
     ShapeDrawable backgroundShape = new ShapeDrawable(new OvalShape());
     backgroundShape.setShaderFactory(new am(this, colors));
-    button.setBackgroundDrawable(com.appbrain.d.c.a(c_3,
+    button.setBackgroundDrawable(com.appbrain.d.c.a(activity,
         backgroundShape));
 
     if ((colors[0] & 0xFF000000) == 0xFF000000 && (colors[1] & 0xFF000000) == 0xFF000000) {
       // Full opacity, add fake shadow to it
       int borderWidth = (int) (cmn.q.b(sizeDip + 5));
-      View shadow = new View(c_3);
+      View shadow = new View(activity);
       ViewGroup.MarginLayoutParams layoutParams =
           new ViewGroup.MarginLayoutParams(borderWidth, borderWidth);
       layoutParams.setMargins(-cmn.q.b(5.0F) /2, (int) cmn.q.b(5.0F), 0, 0);
@@ -144,12 +144,12 @@ public final class ag extends a_2 {
     dialog.r.getDrawable(1).setAlpha(255);
     Rect visibleRect = new Rect();
     Point offset = new Point();
-    // Insets are measured from q_2's visible rectangle, so the screen point is first shifted by
+    // Insets are measured from contentView's visible rectangle, so the screen point is first shifted by
     // its offset. Example with a radius of 150, a tap at (400, 600), an offset of (0, 50) and an
     // 800 x 1200 rectangle: left is 400 and top is 550, so the insets are 250, 400, 250 and 500.
-    // That leaves a 300 x 300 circle centred on the tap. If q_2 is not visible, only the alpha
+    // That leaves a 300 x 300 circle centred on the tap. If contentView is not visible, only the alpha
     // changes and the old insets stay.
-    if (dialog.q_2.getGlobalVisibleRect(visibleRect, offset)) {
+    if (dialog.contentView.getGlobalVisibleRect(visibleRect, offset)) {
       int left = x - offset.x;
       int top = y - offset.y;
       int radius = cmn.q.b(300.0F) / 2;
@@ -160,13 +160,13 @@ public final class ag extends a_2 {
   }
 
   @Override public final void a() {
-    c_3.getWindow().setFormat(PixelFormat.RGBA_8888);
+    activity.getWindow().setFormat(PixelFormat.RGBA_8888);
     // Must stay before setContentView further down, because Android rejects requestWindowFeature
     // once content is set.
-    c_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    AppBrain.init(c_3);
+    activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    AppBrain.init(activity);
 
-    Intent intent = c_3.getIntent();
+    Intent intent = activity.getIntent();
     // Without an intent, e, light and n keep their defaults, and b.a still receives the null.
     if (intent != null) {
       e = intent.getBooleanExtra("maybe", false);
@@ -175,11 +175,11 @@ public final class ag extends a_2 {
     }
     d = b.a(intent);
 
-    b_3 = bj.a().i();
+    remoteSettings = bj.a().i();
 
-    q_2 = new LinearLayout(c_3);
-    q_2.setOrientation(LinearLayout.VERTICAL);
-    q_2.setLayoutParams(new ViewGroup.LayoutParams(
+    contentView = new LinearLayout(activity);
+    contentView.setOrientation(LinearLayout.VERTICAL);
+    contentView.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -226,10 +226,10 @@ public final class ag extends a_2 {
     drawables[1] = cmnLogoImage;
     drawables[1].setAlpha(0);
     r = new LayerDrawable(drawables);
-    q_2.setBackgroundDrawable(r);
+    contentView.setBackgroundDrawable(r);
 
     // Header text
-    TextView appbrainTextView = new TextView(c_3);
+    TextView appbrainTextView = new TextView(activity);
     LinearLayout.LayoutParams appbrainLP = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -243,7 +243,7 @@ public final class ag extends a_2 {
     appbrainTextView.setTypeface(appbrainTextView.getTypeface(), Typeface.BOLD);
 
     // Main content
-    LinearLayout mainLayout = new LinearLayout(c_3);
+    LinearLayout mainLayout = new LinearLayout(activity);
     if(sideBySide) {
     	mainLayout.setOrientation(LinearLayout.HORIZONTAL);
     } else {
@@ -263,7 +263,7 @@ public final class ag extends a_2 {
     mainLayout.setLayoutParams(mainLayoutLP);
 
     // Main body text
-    TextView bodyTextView = new TextView(c_3);
+    TextView bodyTextView = new TextView(activity);
     bodyTextView.setText(bodyText);
     bodyTextView.setTextColor(theme.c.c);
     bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -322,7 +322,7 @@ public final class ag extends a_2 {
     bodyTextView.setGravity(Gravity.CENTER);
 
     // Buttons
-    RelativeLayout relativeLayout = new RelativeLayout(c_3);
+    RelativeLayout relativeLayout = new RelativeLayout(activity);
     relativeLayout.setGravity(Gravity.CENTER);
     LinearLayout.LayoutParams relativeLayoutLP = new LinearLayout.LayoutParams(
         cmn.q.b(188.0F), cmn.q.b(150.0F));
@@ -331,7 +331,7 @@ public final class ag extends a_2 {
     relativeLayout.setLayoutParams(relativeLayoutLP);
 
     // Stay button
-    Button stayButton = new Button(c_3);
+    Button stayButton = new Button(activity);
     stayButton.setText(stayText);
     stayButton.setTextColor(theme.d.c);
     stayButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -343,7 +343,7 @@ public final class ag extends a_2 {
     stayButton.setOnClickListener(new ai(this));
 
     // Later button
-    Button laterButton = new Button(c_3);
+    Button laterButton = new Button(activity);
     laterButton.setText(laterText);
     laterButton.setTextColor(theme.e.c);
     // Splitting on tabs gives one part when laterText has no tab, even when it is empty. More than three
@@ -383,17 +383,17 @@ public final class ag extends a_2 {
     // buttons are added.
     if (!settingsManager.a_4) {
       appbrainTextView.setText("AppLift SDK requires changes to your proguard config as detailed in the documentation!");
-      q_2.addView(appbrainTextView);
+      contentView.addView(appbrainTextView);
     } else {
-      q_2.addView(appbrainTextView);
-      q_2.addView(mainLayout);
+      contentView.addView(appbrainTextView);
+      contentView.addView(mainLayout);
     }
 
-    c_3.setContentView(q_2);
-    q_2.invalidate();
+    activity.setContentView(contentView);
+    contentView.invalidate();
     // h is optional and is called only once the content view is in place.
     if (h != null) {
-      h.a(c_3);
+      h.a(activity);
     }
     // Start of the Back-key window checked in a(int).
     this.shownTime = SystemClock.elapsedRealtime();
