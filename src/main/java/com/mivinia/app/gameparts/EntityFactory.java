@@ -152,7 +152,7 @@ public class EntityFactory {
 		Entity e = makeSheepLike(x, y, x, y, type, TextureManager.TEXTID_SHEEP);
         ((BaseEnemyRenderer)e.drawableComponent).mBlinkTextureId = TextureManager.TEXTID_SHEEP_EYES;
         ((BaseEnemyController)e.collisionReceiver).mCollisionSoundID = SoundManager.SOUNDID_SHEEP;
-        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = 0.25f;
+        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = SoundManager.VOLUME_LOW;
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class EntityFactory {
         e.mSizeX = 25f;
         ((BaseEnemyRenderer)e.drawableComponent).mBlinkTextureId = TextureManager.TEXTID_GIRAFFE_EYES;
         ((BaseEnemyController)e.collisionReceiver).mCollisionSoundID = SoundManager.SOUNDID_COLLISION;
-        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = 0.5f;
+        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = SoundManager.VOLUME_NORMAL;
 	}
 
 	public void makeMonkey(int x, int y, String type) {
@@ -505,7 +505,7 @@ public class EntityFactory {
         ((Physics)e.components.get(2)).mGravityConstant = 3f;
         ((BaseEnemyRenderer)e.drawableComponent).mBlinkTextureId = TextureManager.TEXTID_MONKEY_EYES;
         ((BaseEnemyController)e.collisionReceiver).mCollisionSoundID = SoundManager.SOUNDID_MONKEY;
-        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = 0.5f;
+        ((BaseEnemyController)e.collisionReceiver).mCollisionSoundVolume = SoundManager.VOLUME_NORMAL;
 	}
 
 	public void makeBronto(int x, int y, String type) {

@@ -21,7 +21,7 @@ public class BaseEnemyController extends CollisionReceiver {
     public Integer mTakeDamageSoundID = null;
     public static final float COLLISION_SOUND_COOLDOWN = 0.5f;
     public Integer mCollisionSoundID = null;
-    public float mCollisionSoundVolume = 0.1f;
+    public float mCollisionSoundVolume = SoundManager.VOLUME_LOWEST;
     /**
      * Layer that popState restores; a dead enemy is drawn on the foreground layer.
      */
